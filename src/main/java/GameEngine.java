@@ -386,6 +386,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
             pm.setPerspectiveCorrectionEnable(true);
             appFloor.setPolygonMode(pm);
         }
+        floorMesh.setAppearance(0, appFloor);
         world.addChild(floorMesh);
     }
 
@@ -1166,7 +1167,9 @@ public final class GameEngine extends GameCanvas implements Runnable {
     }
 
     public final void renderWorld() {
-        gfx.bindTarget(gfx);
+        g3d.bindTarget(gfx);
+        g3d.render(world);
+        g3d.releaseTarget();
     }
 
     public final boolean hitTest(int aIndex, int bIndex, int aSizeX, int aSizeY, int bSizeX, int bSizeY) {
@@ -1568,7 +1571,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
      */
     public final void run() {
         gfx = getGraphics();
-        while (true) {
+        while (flag) {
             try {
                 long currentTime = System.currentTimeMillis();
                 // While the canvas is hidden nothing is drawn or updated, but pacing still runs.
@@ -2008,6 +2011,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
     public float speed, scrWidthF, scrHeightF, dxStep[], dyStep[], xpos, shotX[], shotY[], alpha[];
     public boolean flag, menu, vibrateOn, bossSpawned, allDone, spareAJ, alreadyShown;
     public long time, elapsedMs, frame, count, start, timer;
+    public int menuPos;
     // Key
     public int key;
 }

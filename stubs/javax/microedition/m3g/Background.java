@@ -1,0 +1,10 @@
+/* Stand-in for the phone's M3G (JSR 184) renderer: it keeps what it is given and draws nothing. */
+package javax.microedition.m3g;
+
+public class Background {
+	int color;
+
+	public void setColor(int argb) {
+		color = argb;
+	}
+}
