@@ -5,7 +5,7 @@ import org.microemu.app.Headless;
 
 /**
  * Test helper: starts the MIDlet once per test JVM with MicroEmulator's headless launcher, as the
- * host does, and drives it with the key codes of GameEngine.keyPressed.
+ * host does, and drives it with the key codes that GameEngine.keyPressed maps.
  */
 public class Player {
 	static final int UP = 50, DOWN = 56, LEFT = 52, RIGHT = 54, FIRE = 53, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
@@ -15,12 +15,12 @@ public class Player {
 
 	static synchronized void start() throws Exception {
 		if (midlet != null) return;
-		System.setProperty("java.awt.headless", "true");
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "SpaceInvaders3D"});
-		await(() -> MIDletBridge.getCurrentMIDlet() instanceof SpaceInvaders3D);
 		midlet = (SpaceInvaders3D) MIDletBridge.getCurrentMIDlet();
+		// The launcher left its context on this thread: the test asks the host as any thread does.
+		MIDletBridge.setThreadMIDletContext(null);
 		game = midlet.game;
-		await(() -> game.screen == 1 && game.thread != null);
+		await(() -> game.screen == 1 && loops() == 1);
 	}
 
 	/** Presses a key and holds it until the game has consumed it. */
@@ -30,18 +30,52 @@ public class Player {
 		game.keyReleased(keyCode);
 	}
 
-	/** Holds a key for some frames of the game loop. */
-	static void hold(int keyCode, int frames) throws Exception {
+	/** Holds a key until the condition holds. */
+	static void hold(int keyCode, Callable<Boolean> condition) throws Exception {
 		game.keyPressed(keyCode);
-		Thread.sleep(frames * 20L);
+		await(condition);
 		game.keyReleased(keyCode);
+	}
+
+	/** Threads running the game loop. */
+	static int loops() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().equals("GameEngine") && e.getMethodName().equals("run")) n++;
+			}
+		}
+		return n;
+	}
+
+	/** Stops the game loop, the way pauseApp does, so that the test can set up the game. */
+	static void freeze() throws Exception {
+		game.prepairing();
+		await(() -> loops() == 0);
+	}
+
+	/** Starts play from the main menu with no enemy near, then leaves the game frozen. */
+	static void play() throws Exception {
+		game.menuPos = 1;
+		press(FIRE);
+		await(() -> game.screen == 3);
+		freeze();
+		for (int i = 0; i < 8; ++i) {
+			game.spriteState[i] = game.stateIdle;
+			game.spriteZ[i] = game.zpos + 100000;
+		}
+	}
+
+	/** Puts enemy slot i at the player's x and y, dz ahead of it. */
+	static void enemyAhead(int i, int dz) {
+		game.set(i, game.animEnemy, game.spriteX[game.num], game.spriteY[game.num], game.spriteZ[game.num] + dz, 1.f, 1);
 	}
 
 	static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			Thread.sleep(5);
+			Thread.sleep(2);
 		}
 	}
 }
