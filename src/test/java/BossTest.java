@@ -29,11 +29,13 @@ public class BossTest {
 		shootHead();
 		game.startThread();
 		Player.await(() -> game.health[0] == 3);
+		Player.freeze();
 		for (int i = 0; i < 6; ++i) {
 			assertEquals(3, game.health[i]);
 			assertEquals(game.stateHit, game.spriteState[i]);
 		}
 
+		game.startThread();
 		Player.await(() -> game.spriteState[0] == game.stateActive);
 		Player.freeze();
 		int score = game.scoreValue;

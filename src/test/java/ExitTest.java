@@ -18,7 +18,7 @@ public class ExitTest {
 		game.menuPos = 5;
 		Player.press(Player.FIRE);
 		assertEquals(256, game.screen);
-		Player.press(Player.LEFT_SOFT);
+		game.keyPressed(Player.LEFT_SOFT);
 		Player.await(() -> MIDletBridge.getCurrentMIDlet() != Player.midlet);
 
 		Preferences next = new Preferences(Player.midlet.NameDB);

@@ -45,7 +45,9 @@ public class PlayTest {
 		game.set(4, game.animEnemy, 29, 10, game.zpos - 99, 1.f, 1);
 		game.startThread();
 		Player.await(() -> game.health[game.num] == health - 1);
+		Player.freeze();
 		assertEquals(75, game.scoreValue);
+		game.startThread();
 		Player.await(() -> game.spriteZ[4] > game.zpos + 500);
 		assertEquals(game.stateActive, game.spriteState[4]);
 	}

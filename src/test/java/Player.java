@@ -25,16 +25,22 @@ public class Player {
 
 	/** Presses a key and holds it until the game has consumed it. */
 	static void press(int keyCode) throws Exception {
-		game.keyPressed(keyCode);
-		await(() -> game.key == 0);
-		game.keyReleased(keyCode);
+		hold(keyCode, () -> game.key == 0);
 	}
 
-	/** Holds a key until the condition holds. */
+	/** Holds a key until the condition holds, then lets the frame in progress end. */
 	static void hold(int keyCode, Callable<Boolean> condition) throws Exception {
 		game.keyPressed(keyCode);
 		await(condition);
 		game.keyReleased(keyCode);
+		await(() -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				int i = 0;
+				while (i < stack.length && stack[i].getClassName().equals("java.lang.Object")) i++;
+				if (i > 0 && i < stack.length && stack[i].getClassName().equals("GameEngine")) return true;
+			}
+			return false;
+		});
 	}
 
 	/** Threads running the game loop. */
