@@ -1300,7 +1300,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
                         spriteState[i] = stateDying;
                         frameOffset[i] = i * 3;
                         animBase[i] = animExplode;
-                        hitTimer[num] = 0;
+                        hitTimer[i] = 0;
                     } else {
                         spriteState[i] = stateIdle;
                         spriteMeshes[i].setRenderingEnable(false);
@@ -1634,7 +1634,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
      * Bubble sort by ascending depth, carrying slot numbers along in order.
      */
     public final void sortSprites() {
-        for (int i = spriteCount - 1; i > 1; --i) {
+        for (int i = spriteCount - 1; i > 0; --i) {
             for (int j = 0; j < i; ++j) {
                 if (depth[j] > depth[j + 1]) {
                     swapEntries(j, j + 1);
@@ -1785,6 +1785,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
     public final void decreaseScores(int scoreValue_) {
         if (scoreValue >= 50) {
             scoreValue -= scoreValue_;
+            score = Integer.toString(1000000 + scoreValue).substring(1);
         } else if (scoreValue <= 50) {
             scoreValue -= 0;
         }

@@ -18,12 +18,13 @@ public class Language {
 		try {
 			iStream=getClass().getResourceAsStream("/SpaceInvaders3D.glf");
 			boolean eof=false;
-			// Each byte becomes one char, so the file is read as single-byte text. A last line
-			// without a trailing '\n' is never stored.
+			// Each byte becomes one char, so the file is read as single-byte (ISO-8859-1) text. At
+			// the end of the file a last line without a trailing '\n' is stored as if it had one.
 			byte[] buffer=new byte[1];
 			StringBuffer sb=new StringBuffer();
 			while (!eof) {
-				if (iStream.read(buffer)==-1) eof=true;
+				buffer[0]='\n';
+				if (iStream.read(buffer)==-1 && sb.length()==0) eof=true;
 				else {
 					if (buffer[0]=='\n') {
 						String data=sb.toString().trim();
@@ -40,7 +41,7 @@ public class Language {
 							sb.setLength(0);
 						}
 					} else {
-						sb.append((char)buffer[0]);
+						sb.append((char)(buffer[0]&0xff));
 					}
 				}
 			}

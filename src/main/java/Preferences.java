@@ -54,13 +54,12 @@ public class Preferences {
 		try {
 			rs=RecordStore.openRecordStore(storeName,true);
 			re=rs.enumerateRecords(null, null, false);
-			// store all records
+			// replace the old records with all current ones
+			while (re.hasNextElement()) rs.deleteRecord(re.nextRecordId());
 			Enumeration e=values.keys();
 			while (e.hasMoreElements()) {
 				String key=(String)e.nextElement();
 				String value=get(key);
-				// Records are appended here and old ones are not deleted; remove() clears the
-				// store.
 				String rec=key+"|"+value;
 				byte[] data = rec.getBytes();
 				rs.addRecord(data, 0, data.length);

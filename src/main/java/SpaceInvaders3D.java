@@ -60,7 +60,7 @@ public class SpaceInvaders3D extends MIDlet {
 		
 		if (!started) { 
 			try {			
-				mPref = new Preferences(NameDB);
+				if (mPref == null) mPref = new Preferences(NameDB);
 				// Default both entries to "0", then load() again so any stored values replace the
 				// defaults.
 				if (mPref.get(Data.lang[1][1])==null)  mPref.put(Data.lang[1][1], "0");
@@ -92,14 +92,14 @@ public class SpaceInvaders3D extends MIDlet {
 	
 	
 	public Alert getAlert(String text) {
-		// The alert is built only once. Later calls return it with the text from the first call
-		// and ignore the new text.
+		// The alert is built only once. Later calls return it with the new text.
 		if (mainAlert == null) {
 			mainAlert = new Alert(null, text, null, null);
 			mainAlert.setTitle(Data.lang[7][0]);
 			mainAlert.setType(AlertType.ERROR);
 			mainAlert.setTimeout(Alert.FOREVER);
 		}
+		mainAlert.setString(text);
 		return mainAlert;
 	}
 	
@@ -130,7 +130,7 @@ public class SpaceInvaders3D extends MIDlet {
 		System.gc();
 		
 		try { 		// Saving in the RMS
-			mPref.save();
+			if (mPref != null) mPref.save();
 		} catch (RecordStoreException e) {
 			System.out.println(Data.lang[7][0] + e.toString());
 			// The "" prefix turns a null message into the text "null".

@@ -21,11 +21,10 @@ public class SplashScreen extends Canvas {
 	}
 
 	public void paint(Graphics g) {
-		int w = g.getClipWidth();
-		int h = g.getClipHeight();
+		int w = getWidth();
+		int h = getHeight();
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, w, h);
-		// The clip center is used as the screen center.
 		int x = w >> 1;
 		int y = h >> 1;
 		g.drawImage(image, x, y, g.HCENTER | g.VCENTER);

@@ -26,17 +26,19 @@ public class LanguageTest {
 	}
 
 	@Test
-	public void commentsCaseTheFirstEqualsAndUnknownKeys() throws Exception {
+	public void commentsCaseTheFirstEqualsLatin1TheLastLineAndUnknownKeys() throws Exception {
 		File dir = folder.getRoot();
 		Files.write(new File(dir, "SpaceInvaders3D.glf").toPath(), ("# hash=comment\n// slash=comment\na=\n"
-				+ "no equals sign\n Title_Key = A = B \nrepeat=1\nrepeat=2\nlast=no newline").getBytes("ISO-8859-1"));
+				+ "no equals sign\n Title_Key = A = B \nrepeat=1\nrepeat=2\naccent=caf\u00e9\nlast=no newline").getBytes("ISO-8859-1"));
 		URL classes = Language.class.getProtectionDomain().getCodeSource().getLocation();
 		try (URLClassLoader loader = new URLClassLoader(new URL[] {dir.toURI().toURL(), classes}, null)) {
 			Method get = loader.loadClass("Language").getMethod("getString", String.class);
 			assertEquals("A = B", get.invoke(null, "TITLE_KEY"));
 			assertEquals("A = B", get.invoke(null, "title_key"));
 			assertEquals("2", get.invoke(null, "repeat"));
-			for (String unknown : new String[] {"# hash", "// slash", "a", "no equals sign", "last"}) {
+			assertEquals("caf\u00e9", get.invoke(null, "accent"));
+			assertEquals("no newline", get.invoke(null, "last"));
+			for (String unknown : new String[] {"# hash", "// slash", "a", "no equals sign"}) {
 				assertEquals(unknown, get.invoke(null, unknown));
 			}
 		}

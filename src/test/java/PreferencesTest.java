@@ -21,7 +21,7 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void keyBarValueRecordsTheLastOfAKeyWinsAndRemoveEmpties() throws Exception {
+	public void keyBarValueRecordsSaveReplacesTheOldOnesAndRemoveEmpties() throws Exception {
 		Player.start();
 		Preferences p = new Preferences("PreferencesTest");
 		p.put("a", "1");
@@ -32,6 +32,7 @@ public class PreferencesTest {
 
 		p.put("a", "2");
 		p.save();
+		assertEquals(new HashSet<>(java.util.Arrays.asList("a|2", "b|x|y", "c|")), records("PreferencesTest"));
 		Preferences next = new Preferences("PreferencesTest");
 		assertEquals("2", next.get("a"));
 		assertEquals("x|y", next.get("b"));
