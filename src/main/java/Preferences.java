@@ -1,7 +1,6 @@
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -24,27 +23,23 @@ public class Preferences {
 	}
 	public void load() throws RecordStoreException {
 		RecordStore rs=null;
+		RecordEnumeration re = null;
 		try {
 			// Passing true creates the store if it does not exist yet.
 			rs=RecordStore.openRecordStore(storeName,true);
-			// Records are read by id, in the order they were added: an enumeration's order is
-			// undefined.
-			for (int id=1; id<rs.getNextRecordID(); id++) {
-				byte[] data;
-				try {
-					data=rs.getRecord(id);
-				} catch (InvalidRecordIDException e) {
-					continue;
-				}
+			re=rs.enumerateRecords(null, null, false);
+			while (re.hasNextElement()) {
+				byte[] data=re.nextRecord();
 				String rec=new String(data);
 				// The split is at the first '|', so keys must not contain '|' while values may.
-				// When several records share a key, the one added last wins.
+				// When several records share a key, the one read last wins.
 				int idx=rec.indexOf('|');
 				String key=rec.substring(0,idx);
 				String value=rec.substring(idx+1);
 				put(key,value);
 			}
 		} finally {
+			if (re!=null) re.destroy();
 			if (rs!=null) rs.closeRecordStore();
 		}
 	}
