@@ -53,8 +53,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
     public CompositingMode compositingMode;
     /**
      * One entry per sprite slot: 0-5 enemies or boss segments, 6-7 enemy shots, 8 the player
-     * (num), 9 the player's bullet (shotIdx). Each value plus frameOffset indexes Data.bf. The
-     * length must match spriteCount.
+     * (playerIdx), 9 the player's bullet (bulletIdx). Each value plus frameOffset indexes Data.bf.
+     * The length must match spriteCount.
      */
     public int animBase[] = {35, 50, 65, 80, 30, 30, 150, 150, 0, 25};
     public int bossScores[] = {100, 200, 300, 400, 500};
@@ -84,8 +84,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
 
     public final void preInitialization() {
         frameTime = 20;
-        xpos = 0.0f;
-        flag = true;
+        camYaw = 0.0f;
+        running = true;
         time = 0;
         elapsedMs = 0;
         background = null;
@@ -139,8 +139,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
         stateDying = 2;
         stateHit = 3;
         // Player slot and player-bullet slot; enemy shots use slots 6 and 7.
-        num = 8;
-        shotIdx = 9;
+        playerIdx = 8;
+        bulletIdx = 9;
         pageSel = 0;
         score = "000000";
         bossAngle = 0;
@@ -157,9 +157,9 @@ public final class GameEngine extends GameCanvas implements Runnable {
     /**
      * Stores the time already run so startThread can rebase time and keep the clock continuous.
      */
-    public final void prepairing() {
+    public final void stopThread() {
         elapsedMs = System.currentTimeMillis() - time;
-        flag = false;
+        running = false;
     }
 
     /**
@@ -247,7 +247,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
      * new thread.
      */
     public final void startThread() {
-        flag = true;
+        running = true;
         time = System.currentTimeMillis() - elapsedMs;
         thread = new Thread(this);
         thread.start();
@@ -262,7 +262,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         score = "000000";
         scoreValue = 0;
         lvl = 0;
-        health[num] = lives;
+        health[playerIdx] = lives;
         nextLifeScore = diff;
         screen = 9;
     }
@@ -284,7 +284,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         camX = 0;
         zpos = -50;
         ypos = 10;
-        xpos = -180.0f;
+        camYaw = -180.0f;
         loadLevelTextures();
         setBackgroundTexture();
         for (int i = 0; i < 6; ++i) {
@@ -303,7 +303,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         floorMesh.setRenderingEnable(true);
         allDone = false;
         bossSpawned = false;
-        set(num, animIdle, 0, 10, -40, 0.f, health[num]);
+        set(playerIdx, animIdle, 0, 10, -40, 0.f, health[playerIdx]);
         screen = 3;
     }
 
@@ -344,7 +344,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
 
     public final String getHP() {
         // Integer percent of lives: 7 of 10 gives "70%".
-        int percent = health[num] * 100 / lives;
+        int percent = health[playerIdx] * 100 / lives;
         return "" + percent + "%";
     }
 
@@ -394,7 +394,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         Transform xform = new Transform();
         xform.postTranslate(0.0f, 450.0f, 500.0f);
         // Width is scaled by twice the aspect ratio: at 240 x 320 it becomes 500 * 1.5 = 750.
-        // startGane moves the mesh with setTranslation, which leaves this transform intact.
+        // updateGame moves the mesh with setTranslation, which leaves this transform intact.
         xform.postScale(500.0f * (scrWidthF / (scrHeightF / 2.0f)), 500.0f, 1);
         mesh = getMesh(xform, 1.0f);
         appBackdrop = new Appearance();
@@ -503,7 +503,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         }
         animCounter %= 10;
 
-        if (alreadyShown == true) {
+        if (keyHeld) {
             if (key == 1 && menuPos > 1) {
                 key = 0;
                 --menuPos;
@@ -594,7 +594,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         draw(main.mPref.get(Data.lang[1][2]), colors[1], colors[9], halfW, listY + ((fontHeight + 5) * 4), Graphics.HCENTER | Graphics.TOP);
         animCounter %= 10;
 
-        if (alreadyShown == true) {
+        if (keyHeld) {
             // 98 resets both records to "0" and saves them, which keeps them parseable by
             // gameInterface.
             if (key == 98) {
@@ -647,10 +647,10 @@ public final class GameEngine extends GameCanvas implements Runnable {
         draw(Data.lang[2][8], colors[1], colors[7], halfW, listY + ((fontHeight + 5) * 5), Graphics.HCENTER | Graphics.TOP);
         animCounter %= 10;
 
-        // Returns to wherever it was opened from: the pause menu when menu is false, the main menu
-        // otherwise.
-        if (menu == false) {
-            if (alreadyShown == true) {
+        // Returns to wherever it was opened from: the pause menu when fromMainMenu is false, the
+        // main menu otherwise.
+        if (!fromMainMenu) {
+            if (keyHeld) {
                 if (key == 99) {
                     key = 0;
                     pauseSel = 0;
@@ -658,7 +658,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
                     return;
                 }
             }
-        } else if (alreadyShown == true) {
+        } else if (keyHeld) {
             if (key == 99) {
                 key = 0;
                 menuPos = 1;
@@ -702,7 +702,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         draw(Data.lang[3][6], colors[1], colors[9], halfW, listY + ((fontHeight + 5) * 5), Graphics.HCENTER | Graphics.TOP);
         animCounter %= 10;
 
-        if (alreadyShown == true) {
+        if (keyHeld) {
             // 98 opens the links screen with the first link selected.
             if (key == 98) {
                 key = 0;
@@ -786,7 +786,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         }
         animCounter %= 10;
 
-        if (alreadyShown == true) {
+        if (keyHeld) {
             if (key == 1 && pauseSel > 0) {
                 key = 0;
                 --pauseSel;
@@ -810,7 +810,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
             if (pauseSel == 0) {
                 if (key == 8 || key == 97 || key == 98) {
                     // Resuming with zero health goes to game over, not back into play.
-                    if (health[num] == 0) {
+                    if (health[playerIdx] == 0) {
                         key = 0;
                         screen = 5;
                         return;
@@ -907,7 +907,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         }
         animCounter %= 10;
 
-        if (alreadyShown == true) {
+        if (keyHeld) {
             if (key == 1 && linkSel > 0) {
                 key = 0;
                 --linkSel;
@@ -1031,8 +1031,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
         gfx.drawString(Data.lang[6][3], labelX13, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
         animCounter %= 10;
 
-        if (menu == false) {
-            if (alreadyShown == true) {
+        if (!fromMainMenu) {
+            if (keyHeld) {
                 // 98 exits the application, and 99 returns to the pause menu.
                 if (key == 98) {
                     destroyApplication();
@@ -1046,7 +1046,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
             }
         } else {
 
-            // Opened from the main menu, this branch doesn't require alreadyShown.
+            // Opened from the main menu, this branch doesn't require keyHeld.
             if (key == 98) {
                 destroyApplication();
             }
@@ -1064,45 +1064,45 @@ public final class GameEngine extends GameCanvas implements Runnable {
      * is held.
      */
     public final void navigation() {
-        animBase[num] = animIdle;
-        frameOffset[num] = 0;
+        animBase[playerIdx] = animIdle;
+        frameOffset[playerIdx] = 0;
 
-        if (alreadyShown == true) {
+        if (keyHeld) {
             // Fire
             if (key == 97 || key == 8) {
-                if (spriteState[shotIdx] == stateIdle) {
-                    set(shotIdx, animFire, spriteX[num], spriteY[num], spriteZ[num], 1.f, 1);
+                if (spriteState[bulletIdx] == stateIdle) {
+                    set(bulletIdx, animFire, spriteX[playerIdx], spriteY[playerIdx], spriteZ[playerIdx], 1.f, 1);
                     return;
                 }
             }
             if (key == 2) {
                 // Left key
-                if (spriteX[num] < camX + rightReach) {
-                    spriteX[num] += speed;
-                    animBase[num] = animLeft;
+                if (spriteX[playerIdx] < camX + rightReach) {
+                    spriteX[playerIdx] += speed;
+                    animBase[playerIdx] = animLeft;
                     return;
                 }
             } else if (key == 5) {
                 // Right key
-                if (spriteX[num] > camX - leftReach) {
-                    spriteX[num] -= speed;
-                    animBase[num] = animRight;
+                if (spriteX[playerIdx] > camX - leftReach) {
+                    spriteX[playerIdx] -= speed;
+                    animBase[playerIdx] = animRight;
                     return;
                 }
             } else if (key == 1) {
                 // Move up
-                if (spriteY[num] < maxY) {
+                if (spriteY[playerIdx] < maxY) {
                     ypos += speed;
-                    spriteY[num] += speed;
-                    animBase[num] = animUp;
+                    spriteY[playerIdx] += speed;
+                    animBase[playerIdx] = animUp;
                     return;
                 }
             } else if (key == 6) {
                 // Move down
-                if (spriteY[num] > minY) {
+                if (spriteY[playerIdx] > minY) {
                     ypos -= speed;
-                    spriteY[num] -= speed;
-                    animBase[num] = animDown;
+                    spriteY[playerIdx] -= speed;
+                    animBase[playerIdx] = animDown;
                     return;
                 }
             } else if (key == 98 || key == 99) {
@@ -1153,16 +1153,16 @@ public final class GameEngine extends GameCanvas implements Runnable {
                 makeBG();
                 screen = 1;
             } else {
-                // xpos is the camera's yaw in degrees about y; startLevel sets it to -180.
-                camera.setOrientation(xpos, 0.0f, 1.0f, 0.0f);
+                // camYaw is in degrees about y; startLevel sets it to -180.
+                camera.setOrientation(camYaw, 0.0f, 1.0f, 0.0f);
                 camera.setTranslation(camX, ypos, zpos);
                 camera.postRotate(spinAngle, 0.0f, 0.0f, 1.0f);
             }
         } else {
-            camera.setOrientation(xpos, 0.0f, 1.0f, 0.0f);
+            camera.setOrientation(camYaw, 0.0f, 1.0f, 0.0f);
             camera.setTranslation(camX, ypos, zpos);
             // Outside game over the camera rolls by the player's x offset, taken as degrees.
-            camera.postRotate(-spriteX[num], 0.0f, 0.0f, 1.0f);
+            camera.postRotate(-spriteX[playerIdx], 0.0f, 0.0f, 1.0f);
         }
     }
 
@@ -1199,18 +1199,18 @@ public final class GameEngine extends GameCanvas implements Runnable {
 
     public final void moveBullet() {
         // The player's bullet retires 256 units ahead of the player, 16 steps at shotStep 16.
-        if (spriteZ[shotIdx] >= spriteZ[num] + 256) {
-            spriteState[shotIdx] = stateIdle;
-            spriteMeshes[shotIdx].setRenderingEnable(false);
+        if (spriteZ[bulletIdx] >= spriteZ[playerIdx] + 256) {
+            spriteState[bulletIdx] = stateIdle;
+            spriteMeshes[bulletIdx].setRenderingEnable(false);
         }
-        spriteZ[shotIdx] += shotStep;
+        spriteZ[bulletIdx] += shotStep;
     }
 
-    public final void startGane() {
+    public final void updateGame() {
         mesh.setTranslation(0.0f, 0.0f, zpos + 500);
         {
-            // zpos advances before the player check below. In steady play spriteZ[num] still sits
-            // at the old zpos + 40, which is below the new zpos + 40, so navigation runs every
+            // zpos advances before the player check below. In steady play spriteZ[playerIdx] still
+            // sits at the old zpos + 40, which is below the new zpos + 40, so navigation runs every
             // frame. Moving this step after the check would stop all input once the fade-in ends.
             zpos += scrollStep;
         }
@@ -1218,20 +1218,20 @@ public final class GameEngine extends GameCanvas implements Runnable {
             floorMesh.setTranslation(0.0f, 0.0f, 400 + 100 * floorStep);
             ++floorStep;
         }
-        if (spriteState[num] != stateDying) {
-            if (spriteZ[num] < zpos + 40) {
+        if (spriteState[playerIdx] != stateDying) {
+            if (spriteZ[playerIdx] < zpos + 40) {
                 navigation();
             }
         }
 
-        spriteZ[num] += scrollStep;
+        spriteZ[playerIdx] += scrollStep;
 
         // The player trails zpos + 40 only during the fade-in. Each such frame closes the gap by
         // one unit and adds 0.025 alpha. startLevel puts the player at -40 with zpos at -50, a gap
         // of 30, so the fade takes 30 frames and alpha ends near 0.75.
-        if (spriteZ[num] < zpos + 40) {
-            ++spriteZ[num];
-            alpha[num] += 0.025f;
+        if (spriteZ[playerIdx] < zpos + 40) {
+            ++spriteZ[playerIdx];
+            alpha[playerIdx] += 0.025f;
         }
         if (!bossSpawned) {
             allDone = true;
@@ -1258,7 +1258,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
             updateFormation();
         }
         moveEnemyShots();
-        if (spriteState[shotIdx] == stateActive) {
+        if (spriteState[bulletIdx] == stateActive) {
             moveBullet();
         }
         if (bossSpawned) {
@@ -1313,7 +1313,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
                 }
             } else if (spriteState[i] == stateDying) {
                 // Explosions behind the player drop to half alpha.
-                if (spriteZ[i] < spriteZ[num]) {
+                if (spriteZ[i] < spriteZ[playerIdx]) {
                     alpha[i] = 0.5f;
                 }
                 if (advanceSprite(i)) {
@@ -1345,38 +1345,38 @@ public final class GameEngine extends GameCanvas implements Runnable {
                 advanceSprite(i);
             }
         }
-        if (spriteState[num] == stateActive) {
-            advanceSprite(num);
-        } else if (spriteState[num] == stateDying) {
+        if (spriteState[playerIdx] == stateActive) {
+            advanceSprite(playerIdx);
+        } else if (spriteState[playerIdx] == stateDying) {
             // When the death animation ends, screen 5 starts the game-over roll.
-            if (advanceSprite(num)) {
+            if (advanceSprite(playerIdx)) {
                 key = 0;
                 screen = 5;
-                spriteState[num] = stateIdle;
-                spriteMeshes[num].setRenderingEnable(false);
+                spriteState[playerIdx] = stateIdle;
+                spriteMeshes[playerIdx].setRenderingEnable(false);
             }
-        } else if (spriteState[num] == stateHit) {
-            ++hitTimer[num];
-            if (hitTimer[num] % 2 == 0) {
-                spriteMeshes[num].setRenderingEnable(true);
+        } else if (spriteState[playerIdx] == stateHit) {
+            ++hitTimer[playerIdx];
+            if (hitTimer[playerIdx] % 2 == 0) {
+                spriteMeshes[playerIdx].setRenderingEnable(true);
             } else {
-                spriteMeshes[num].setRenderingEnable(false);
+                spriteMeshes[playerIdx].setRenderingEnable(false);
             }
-            advanceSprite(num);
-            if (health[num] == 0) {
-                spriteState[num] = stateDying;
-                frameOffset[num] = 0;
-                animBase[num] = animPlayerDie;
-            } else if (hitTimer[num] == 16) {
-                spriteMeshes[num].setRenderingEnable(true);
-                hitTimer[num] = 0;
-                frameOffset[num] = 0;
-                animBase[num] = animIdle;
-                spriteState[num] = stateActive;
+            advanceSprite(playerIdx);
+            if (health[playerIdx] == 0) {
+                spriteState[playerIdx] = stateDying;
+                frameOffset[playerIdx] = 0;
+                animBase[playerIdx] = animPlayerDie;
+            } else if (hitTimer[playerIdx] == 16) {
+                spriteMeshes[playerIdx].setRenderingEnable(true);
+                hitTimer[playerIdx] = 0;
+                frameOffset[playerIdx] = 0;
+                animBase[playerIdx] = animIdle;
+                spriteState[playerIdx] = stateActive;
             }
         }
-        if (spriteState[shotIdx] == stateActive) {
-            advanceSprite(shotIdx);
+        if (spriteState[bulletIdx] == stateActive) {
+            advanceSprite(bulletIdx);
         }
         spinDeathCam();
     }
@@ -1396,8 +1396,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
             spriteZ[6] = spriteZ[srcIndex];
             // The step spreads the gap to the player's current x and y over shotStep frames. For
             // example, source x 16 and player x 0 give -1.0 per frame. The aim is fixed at launch.
-            dxStep[slot] = (float) (spriteX[num] - spriteX[srcIndex]) / (float) (shotStep);
-            dyStep[slot] = (float) (spriteY[num] - spriteY[srcIndex]) / (float) (shotStep);
+            dxStep[slot] = (float) (spriteX[playerIdx] - spriteX[srcIndex]) / (float) (shotStep);
+            dyStep[slot] = (float) (spriteY[playerIdx] - spriteY[srcIndex]) / (float) (shotStep);
             spriteMeshes[shotSprite].setRenderingEnable(true);
             spriteState[shotSprite] = stateActive;
         }
@@ -1436,7 +1436,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
                 fireAt(2, 0, 6, 400);
             }
             // An enemy 100 units behind zpos is recycled ahead of the camera. Once the level
-            // distance is passed it goes idle instead, and six idle slots let startGane spawn the
+            // distance is passed it goes idle instead, and six idle slots let updateGame spawn the
             // boss.
             if (spriteZ[i] < zpos - 100) {
                 if (zpos > levelEnd) {
@@ -1458,24 +1458,24 @@ public final class GameEngine extends GameCanvas implements Runnable {
     public final void collisions() {
         for (int i = 0; i < 6; ++i) {
             // Bullet hits count within 16 units of z, and ramming within 8.
-            if ((spriteZ[i] > spriteZ[shotIdx] - 16) && (spriteZ[i] < spriteZ[shotIdx] + 16)) {
-                if (hitTest(shotIdx, i, 6, 6, 2, 2)) {
+            if ((spriteZ[i] > spriteZ[bulletIdx] - 16) && (spriteZ[i] < spriteZ[bulletIdx] + 16)) {
+                if (hitTest(bulletIdx, i, 6, 6, 2, 2)) {
                     spriteState[i] = stateDying;
                     increaseScore(inScore);
                     animBase[i] = animExplode;
-                    spriteState[shotIdx] = stateIdle;
-                    spriteMeshes[shotIdx].setRenderingEnable(false);
+                    spriteState[bulletIdx] = stateIdle;
+                    spriteMeshes[bulletIdx].setRenderingEnable(false);
                 }
             }
-            if ((spriteZ[i] > spriteZ[num] - 8) && (spriteZ[i] < spriteZ[num] + 8)) {
+            if ((spriteZ[i] > spriteZ[playerIdx] - 8) && (spriteZ[i] < spriteZ[playerIdx] + 8)) {
                 // Ramming kills the enemy, costs the player one health point and starts the hit
                 // flash.
-                if (hitTest(num, i, 4, 2, 2, 2)) {
+                if (hitTest(playerIdx, i, 4, 2, 2, 2)) {
                     spriteState[i] = stateDying;
-                    spriteState[num] = stateHit;
-                    hitTimer[num] = 1;
-                    --health[num];
-                    if (health[num] == -1) {
+                    spriteState[playerIdx] = stateHit;
+                    hitTimer[playerIdx] = 1;
+                    --health[playerIdx];
+                    if (health[playerIdx] == -1) {
                         System.gc();
                         screen = 5;
                     }
@@ -1490,13 +1490,13 @@ public final class GameEngine extends GameCanvas implements Runnable {
             }
         }
         for (int i = 6; i < 8; ++i) {
-            if ((spriteZ[i] > spriteZ[num] - 16) && (spriteZ[i] < spriteZ[num] + 16)) {
-                if (hitTest(i, num, 8, 8, 4, 2)) {
+            if ((spriteZ[i] > spriteZ[playerIdx] - 16) && (spriteZ[i] < spriteZ[playerIdx] + 16)) {
+                if (hitTest(i, playerIdx, 8, 8, 4, 2)) {
                     spriteState[i] = stateIdle;
-                    spriteState[num] = stateHit;
-                    hitTimer[num] = 1;
-                    --health[num];
-                    if (health[num] == -1) {
+                    spriteState[playerIdx] = stateHit;
+                    hitTimer[playerIdx] = 1;
+                    --health[playerIdx];
+                    if (health[playerIdx] == -1) {
                         System.gc();
                         screen = 5;
                     }
@@ -1513,8 +1513,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
 
     public final void collideBoss() {
         for (int i = 0; i < 6; ++i) {
-            if ((spriteZ[i] > spriteZ[shotIdx] - 16) && (spriteZ[i] < spriteZ[shotIdx] + 16)) {
-                if (hitTest(shotIdx, i, 6, 6, 2, 2)) {
+            if ((spriteZ[i] > spriteZ[bulletIdx] - 16) && (spriteZ[i] < spriteZ[bulletIdx] + 16)) {
+                if (hitTest(bulletIdx, i, 6, 6, 2, 2)) {
                     // A hit on any segment costs all six segments one point and puts every one in
                     // stateHit, so the chain shares one health count. With hp + lvl health, level
                     // 0 takes four hits.
@@ -1523,16 +1523,16 @@ public final class GameEngine extends GameCanvas implements Runnable {
                         hitTimer[j] = 1;
                         --health[j];
                     }
-                    spriteState[shotIdx] = stateIdle;
-                    spriteMeshes[shotIdx].setRenderingEnable(false);
+                    spriteState[bulletIdx] = stateIdle;
+                    spriteMeshes[bulletIdx].setRenderingEnable(false);
                 }
             }
-            if ((spriteZ[i] > spriteZ[num] - 8) && (spriteZ[i] < spriteZ[num] + 8)) {
-                if (hitTest(num, i, 4, 2, 2, 2)) {
-                    spriteState[num] = stateHit;
-                    hitTimer[num] = 1;
-                    --health[num];
-                    if (health[num] == -1) {
+            if ((spriteZ[i] > spriteZ[playerIdx] - 8) && (spriteZ[i] < spriteZ[playerIdx] + 8)) {
+                if (hitTest(playerIdx, i, 4, 2, 2, 2)) {
+                    spriteState[playerIdx] = stateHit;
+                    hitTimer[playerIdx] = 1;
+                    --health[playerIdx];
+                    if (health[playerIdx] == -1) {
                         System.gc();
                         screen = 5;
                     }
@@ -1544,12 +1544,12 @@ public final class GameEngine extends GameCanvas implements Runnable {
             }
         }
         for (int i = 6; i < 8; ++i) {
-            if ((spriteZ[i] > spriteZ[num] - 16) && (spriteZ[i] < spriteZ[num] + 16)) {
-                if (hitTest(i, num, 8, 8, 4, 2)) {
-                    spriteState[num] = stateHit;
-                    hitTimer[num] = 1;
-                    --health[num];
-                    if (health[num] == -1) {
+            if ((spriteZ[i] > spriteZ[playerIdx] - 16) && (spriteZ[i] < spriteZ[playerIdx] + 16)) {
+                if (hitTest(i, playerIdx, 8, 8, 4, 2)) {
+                    spriteState[playerIdx] = stateHit;
+                    hitTimer[playerIdx] = 1;
+                    --health[playerIdx];
+                    if (health[playerIdx] == -1) {
                         System.gc();
                         screen = 5;
                     }
@@ -1571,17 +1571,17 @@ public final class GameEngine extends GameCanvas implements Runnable {
      */
     public final void run() {
         gfx = getGraphics();
-        while (flag) {
+        while (running) {
             try {
                 long currentTime = System.currentTimeMillis();
                 // While the canvas is hidden nothing is drawn or updated, but pacing still runs.
                 if (isShown()) {
                     if (screen == 1) {
                         mainMenu();
-                        // menu records which menu was shown last. Instructions and exit
+                        // fromMainMenu records which menu was shown last. Instructions and exit
                         // confirmation use it to return to the pause menu (false) or the main menu
                         // (true).
-                        menu = true;
+                        fromMainMenu = true;
                     } else if (screen == 256) {
                         exitConfirmation();
                     } else if (screen == 128) {
@@ -1597,16 +1597,16 @@ public final class GameEngine extends GameCanvas implements Runnable {
                     } else if (screen == 10) {
                         startLevel();
                     } else if (screen == 3) {
-                        startGane();
+                        updateGame();
                         renderWorld();
                         gameInterface();
                     } else if (screen == 11) {
                         pauseMenu();
-                        menu = false;
+                        fromMainMenu = false;
                     } else if (screen == 5) {
                         // Game over keeps running the play update so explosions and the death roll
                         // continue until spinDeathCam returns to the menu.
-                        startGane();
+                        updateGame();
                         renderWorld();
                         gameInterface();
                     }
@@ -1760,9 +1760,9 @@ public final class GameEngine extends GameCanvas implements Runnable {
         scoreValue += gValue;
         // At most one bonus health point per call, and only while health is below 10. The next
         // threshold moves up by diff (1500).
-        if (scoreValue > nextLifeScore && health[num] < 10) {
+        if (scoreValue > nextLifeScore && health[playerIdx] < 10) {
             nextLifeScore += diff;
-            ++health[num];
+            ++health[playerIdx];
         }
         // The score text is zero-padded to six digits: 1234 becomes "001234".
         if (scoreValue < 10) {
@@ -1890,113 +1890,113 @@ public final class GameEngine extends GameCanvas implements Runnable {
 
     /**
      * Internal codes: 1 up, 6 down, 2 left, 5 right, 8 fire. Raw codes -5, -6 and -7 become 97, 98
-     * and 99. The value stays in key until a handler consumes it by setting 0, and alreadyShown
+     * and 99. The value stays in key until a handler consumes it by setting 0, and keyHeld
      * marks a key as held.
      */
     public final void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
             case Canvas.LEFT:
                 key = 2;
-                alreadyShown = true;
+                keyHeld = true;
                 break;
             case Canvas.RIGHT:
                 key = 5;
-                alreadyShown = true;
+                keyHeld = true;
                 break;
             case Canvas.UP:
                 key = 1;
-                alreadyShown = true;
+                keyHeld = true;
                 break;
             case Canvas.DOWN:
                 key = 6;
-                alreadyShown = true;
+                keyHeld = true;
                 break;
             case Canvas.FIRE:
                 key = 8;
-                alreadyShown = true;
+                keyHeld = true;
                 break;
         }
         // Keypad digits map to the same codes as the game actions and are checked after them, so
         // they take precedence.
         if (keyCode == Canvas.KEY_NUM4) {
             key = 2;
-            alreadyShown = true;
+            keyHeld = true;
             return;
         } else if (keyCode == Canvas.KEY_NUM6) {
             key = 5;
-            alreadyShown = true;
+            keyHeld = true;
             return;
         } else if (keyCode == Canvas.KEY_NUM2) {
             key = 1;
-            alreadyShown = true;
+            keyHeld = true;
             return;
         } else if (keyCode == Canvas.KEY_NUM8) {
             key = 6;
-            alreadyShown = true;
+            keyHeld = true;
             return;
         } else if (keyCode == Canvas.KEY_NUM5) {
             key = 8;
-            alreadyShown = true;
+            keyHeld = true;
             return;
         } else if (keyCode == -5) {
             key = 97;
-            alreadyShown = true;
+            keyHeld = true;
         }
         if (keyCode == -6) {
             key = 98;
-            alreadyShown = true;
+            keyHeld = true;
         }
         if (keyCode == -7) {
             key = 99;
-            alreadyShown = true;
+            keyHeld = true;
         }
     }
 
     /**
-     * Releasing any mapped key clears alreadyShown, which every handler checks first. key then
+     * Releasing any mapped key clears keyHeld, which every handler checks first. key then
      * keeps its value but is ignored until the next press.
      */
     public final void keyReleased(int keyCode) {
         switch (getGameAction(keyCode)) {
             case Canvas.LEFT:
-                alreadyShown = false;
+                keyHeld = false;
                 break;
             case Canvas.RIGHT:
-                alreadyShown = false;
+                keyHeld = false;
                 break;
             case Canvas.UP:
-                alreadyShown = false;
+                keyHeld = false;
                 break;
             case Canvas.DOWN:
-                alreadyShown = false;
+                keyHeld = false;
                 break;
             case Canvas.FIRE:
-                alreadyShown = false;
+                keyHeld = false;
                 break;
         }
         if (keyCode == Canvas.KEY_NUM4) {
-            alreadyShown = false;
+            keyHeld = false;
             return;
         } else if (keyCode == Canvas.KEY_NUM6) {
-            alreadyShown = false;
+            keyHeld = false;
             return;
         } else if (keyCode == Canvas.KEY_NUM2) {
-            alreadyShown = false;
+            keyHeld = false;
             return;
         } else if (keyCode == Canvas.KEY_NUM8) {
-            alreadyShown = false;
+            keyHeld = false;
             return;
         } else if (keyCode == Canvas.KEY_NUM5) {
-            alreadyShown = false;
+            keyHeld = false;
             return;
         } else if (keyCode == -5) {
-            alreadyShown = false;
+            keyHeld = false;
         }
         if (keyCode == -6) {
-            alreadyShown = false;
+            keyHeld = false;
         }
         if (keyCode == -7) {
-            alreadyShown = false;
+            keyHeld = false;
         }
     }
 
@@ -2004,13 +2004,13 @@ public final class GameEngine extends GameCanvas implements Runnable {
     public int[] enemyBases, order, depth, spriteX, spriteY, spriteZ, spriteState, frameOffset, colors, bossPathX, bossPathY, bossDir, lvl_dist;
     public int sentinel, ypos, zpos, minY, maxY, leftReach, rightReach, spinAngle, scrollStep, shotStep, spriteCount, appCount, stateActive,
             stateIdle, stateDying, stateHit, animIdle, animUp, animDown, animLeft, animRight, animFire, animEnemy,
-            animExplode, animPlayerDie, animBoss0, animBoss1, animEnemyShot, animBoss2, animBoss3, num, shotIdx, pageSel, lvl, screen,
+            animExplode, animPlayerDie, animBoss0, animBoss1, animEnemyShot, animBoss2, animBoss3, playerIdx, bulletIdx, pageSel, lvl, screen,
             hitTimer[], health[], camX, scoreValue, nextLifeScore, pauseSel, animCounter, labelX01,
             labelX02, labelX03, labelX04, labelX05, labelX06, labelX07, labelX08, labelX09, labelX10, labelX11, labelX12,
             labelX13, labelX14, screenW, screenH, halfW, halfH, fontHeight, inImageY, bgImageW, bossAngle, bossPhase, bgHalfH, sbHalfW, sbHalfH, hdHalfH, menuSpan, listY, linkSel, lives, inScore, crScore, diff, min_length, floorStep, levelEnd,
             frameTime, hp, spareAH, spareAK, spare1, spare2, spare3, spare4, spare5, spare6, spare7, spare8, spare9, spare10, spare11, spare12;
-    public float speed, scrWidthF, scrHeightF, dxStep[], dyStep[], xpos, shotX[], shotY[], alpha[];
-    public boolean flag, menu, vibrateOn, bossSpawned, allDone, spareAJ, alreadyShown;
+    public float speed, scrWidthF, scrHeightF, dxStep[], dyStep[], camYaw, shotX[], shotY[], alpha[];
+    public boolean running, fromMainMenu, vibrateOn, bossSpawned, allDone, spareAJ, keyHeld;
     public long time, elapsedMs, frame, count, start, timer;
     public int menuPos;
     // Key

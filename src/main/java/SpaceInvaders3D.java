@@ -79,7 +79,7 @@ public class SpaceInvaders3D extends MIDlet {
 			Displayable cur;
 			if ((cur = mainDisplay.getCurrent()) != null) {
 				mainDisplay.setCurrent(game);
-				game.prepairing();
+				game.stopThread();
 				game.initialization();
 				return;
 			} else if (cur == game) {
@@ -121,12 +121,12 @@ public class SpaceInvaders3D extends MIDlet {
 	}
 	
 	public final void pauseApp() {
-		game.prepairing();
+		game.stopThread();
 		System.gc();
 	}
 	
 	public final void destroyApp(boolean unconditional) {
-		game.prepairing();
+		game.stopThread();
 		System.gc();
 		
 		try { 		// Saving in the RMS

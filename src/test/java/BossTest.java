@@ -9,7 +9,7 @@ public class BossTest {
 
 	/** Puts the player's bullet just short of the boss's head. */
 	static void shootHead() {
-		game.set(game.shotIdx, game.animFire, game.spriteX[0], game.spriteY[0], game.spriteZ[0] - 10, 1.f, 1);
+		game.set(game.bulletIdx, game.animFire, game.spriteX[0], game.spriteY[0], game.spriteZ[0] - 10, 1.f, 1);
 	}
 
 	@Test
@@ -18,7 +18,7 @@ public class BossTest {
 		game = Player.game;
 		Player.play();
 		game.zpos = game.levelEnd - 8;
-		game.spriteZ[game.num] = game.zpos + 40;
+		game.spriteZ[game.playerIdx] = game.zpos + 40;
 		game.startThread();
 		Player.await(() -> game.bossSpawned);
 		Player.await(() -> game.spriteState[6] == game.stateActive);
