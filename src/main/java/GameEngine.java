@@ -95,12 +95,12 @@ public final class GameEngine extends GameCanvas implements Runnable {
         // shotStep is 16 with scrollStep 4.
         shotStep = scrollStep * 4;
         menuPos = 1;
-        // lives is the full player health. getHP shows health relative to it, and increaseScore
-        // caps extra health at 10.
-        lives = 10;
-        // diff is the score interval between bonus health points.
-        diff = 1500;
-        hp = 4;
+        // maxHealth is the full player health. getHP shows health relative to it, and
+        // increaseScore caps extra health at it.
+        maxHealth = 10;
+        // lifeScoreStep is the score interval between bonus health points.
+        lifeScoreStep = 1500;
+        bossHealth = 4;
         spareAH = 300;
         vibrateOn = true;
         spareAJ = true;
@@ -146,8 +146,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
         bossAngle = 0;
         bossPhase = 0;
         linkSel = 0;
-        inScore = 50;
-        crScore = 25;
+        killScore = 50;
+        crashPenalty = 25;
         inImage = getImage("s49");
         bgImage = getImage("s51");
         hdImage = getImage("s52");
@@ -262,8 +262,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
         score = "000000";
         scoreValue = 0;
         lvl = 0;
-        health[playerIdx] = lives;
-        nextLifeScore = diff;
+        health[playerIdx] = maxHealth;
+        nextLifeScore = lifeScoreStep;
         screen = 9;
     }
 
@@ -343,8 +343,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
     }
 
     public final String getHP() {
-        // Integer percent of lives: 7 of 10 gives "70%".
-        int percent = health[playerIdx] * 100 / lives;
+        // Integer percent of maxHealth: 7 of 10 gives "70%".
+        int percent = health[playerIdx] * 100 / maxHealth;
         return "" + percent + "%";
     }
 
@@ -1241,14 +1241,15 @@ public final class GameEngine extends GameCanvas implements Runnable {
                 }
             }
             // The boss spawns once, after zpos passes levelEnd and all six enemy slots are idle.
-            // Its six segments reuse slots 0-5, 30 units apart in z, each with hp + lvl health.
+            // Its six segments reuse slots 0-5, 30 units apart in z, each with bossHealth + lvl
+            // health.
             if (zpos > levelEnd && allDone && !bossSpawned) {
-                set(0, animBoss0, 0, 30, zpos + 500, 1.f, hp + lvl);
-                set(1, animBoss1, 0, 30, zpos + 530, 1.f, hp + lvl);
-                set(2, animBoss2, 0, 30, zpos + 560, 1.f, hp + lvl);
-                set(3, animBoss2, 0, 30, zpos + 590, 1.f, hp + lvl);
-                set(4, animBoss3, 0, 30, zpos + 620, 1.f, hp + lvl);
-                set(5, animBoss3, 0, 30, zpos + 650, 1.f, hp + lvl);
+                set(0, animBoss0, 0, 30, zpos + 500, 1.f, bossHealth + lvl);
+                set(1, animBoss1, 0, 30, zpos + 530, 1.f, bossHealth + lvl);
+                set(2, animBoss2, 0, 30, zpos + 560, 1.f, bossHealth + lvl);
+                set(3, animBoss2, 0, 30, zpos + 590, 1.f, bossHealth + lvl);
+                set(4, animBoss3, 0, 30, zpos + 620, 1.f, bossHealth + lvl);
+                set(5, animBoss3, 0, 30, zpos + 650, 1.f, bossHealth + lvl);
                 bossSpawned = true;
             }
         }
@@ -1461,7 +1462,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
             if ((spriteZ[i] > spriteZ[bulletIdx] - 16) && (spriteZ[i] < spriteZ[bulletIdx] + 16)) {
                 if (hitTest(bulletIdx, i, 6, 6, 2, 2)) {
                     spriteState[i] = stateDying;
-                    increaseScore(inScore);
+                    increaseScore(killScore);
                     animBase[i] = animExplode;
                     spriteState[bulletIdx] = stateIdle;
                     spriteMeshes[bulletIdx].setRenderingEnable(false);
@@ -1481,9 +1482,9 @@ public final class GameEngine extends GameCanvas implements Runnable {
                     }
                     alpha[i] = 0.5f;
                     animBase[i] = animExplode;
-                    // vibrateOn gates both the vibration and the crScore penalty.
+                    // vibrateOn gates both the vibration and the crash penalty.
                     if (vibrateOn) {
-                        decreaseScores(crScore);
+                        decreaseScores(crashPenalty);
                         Display.getDisplay(main).vibrate(50);
                     }
                 }
@@ -1503,7 +1504,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
                     spriteState[i] = stateIdle;
                     spriteMeshes[i].setRenderingEnable(false);
                     if (vibrateOn) {
-                        decreaseScores(crScore);
+                        decreaseScores(crashPenalty);
                         Display.getDisplay(main).vibrate(50);
                     }
                 }
@@ -1516,8 +1517,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
             if ((spriteZ[i] > spriteZ[bulletIdx] - 16) && (spriteZ[i] < spriteZ[bulletIdx] + 16)) {
                 if (hitTest(bulletIdx, i, 6, 6, 2, 2)) {
                     // A hit on any segment costs all six segments one point and puts every one in
-                    // stateHit, so the chain shares one health count. With hp + lvl health, level
-                    // 0 takes four hits.
+                    // stateHit, so the chain shares one health count. With bossHealth + lvl health,
+                    // level 0 takes four hits.
                     for (int j = 0; j < 6; ++j) {
                         spriteState[j] = stateHit;
                         hitTimer[j] = 1;
@@ -1537,7 +1538,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
                         screen = 5;
                     }
                     if (vibrateOn) {
-                        decreaseScores(crScore);
+                        decreaseScores(crashPenalty);
                         Display.getDisplay(main).vibrate(50);
                     }
                 }
@@ -1556,7 +1557,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
                     spriteState[i] = stateIdle;
                     spriteMeshes[i].setRenderingEnable(false);
                     if (vibrateOn) {
-                        decreaseScores(crScore);
+                        decreaseScores(crashPenalty);
                         Display.getDisplay(main).vibrate(50);
                     }
                 }
@@ -1706,7 +1707,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
      */
     public final void loadLevelTextures() {
         int i = (lvl % 3) * 17;
-        for (int j = 16; j < 33; ++j) //loads level texture
+        for (int j = 16; j < appCount; ++j) //loads level texture
         {
             appearance[j] = new Appearance();
             appearance[j].setCompositingMode(compositingMode);
@@ -1758,10 +1759,10 @@ public final class GameEngine extends GameCanvas implements Runnable {
 
     public final void increaseScore(int gValue) {
         scoreValue += gValue;
-        // At most one bonus health point per call, and only while health is below 10. The next
-        // threshold moves up by diff (1500).
-        if (scoreValue > nextLifeScore && health[playerIdx] < 10) {
-            nextLifeScore += diff;
+        // At most one bonus health point per call, and only while health is below maxHealth. The
+        // next threshold moves up by lifeScoreStep (1500).
+        if (scoreValue > nextLifeScore && health[playerIdx] < maxHealth) {
+            nextLifeScore += lifeScoreStep;
             ++health[playerIdx];
         }
         // The score text is zero-padded to six digits: 1234 becomes "001234".
@@ -2007,8 +2008,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
             animExplode, animPlayerDie, animBoss0, animBoss1, animEnemyShot, animBoss2, animBoss3, playerIdx, bulletIdx, pageSel, lvl, screen,
             hitTimer[], health[], camX, scoreValue, nextLifeScore, pauseSel, animCounter, labelX01,
             labelX02, labelX03, labelX04, labelX05, labelX06, labelX07, labelX08, labelX09, labelX10, labelX11, labelX12,
-            labelX13, labelX14, screenW, screenH, halfW, halfH, fontHeight, inImageY, bgImageW, bossAngle, bossPhase, bgHalfH, sbHalfW, sbHalfH, hdHalfH, menuSpan, listY, linkSel, lives, inScore, crScore, diff, min_length, floorStep, levelEnd,
-            frameTime, hp, spareAH, spareAK, spare1, spare2, spare3, spare4, spare5, spare6, spare7, spare8, spare9, spare10, spare11, spare12;
+            labelX13, labelX14, screenW, screenH, halfW, halfH, fontHeight, inImageY, bgImageW, bossAngle, bossPhase, bgHalfH, sbHalfW, sbHalfH, hdHalfH, menuSpan, listY, linkSel, maxHealth, killScore, crashPenalty, lifeScoreStep, min_length, floorStep, levelEnd,
+            frameTime, bossHealth, spareAH, spareAK, spare1, spare2, spare3, spare4, spare5, spare6, spare7, spare8, spare9, spare10, spare11, spare12;
     public float speed, scrWidthF, scrHeightF, dxStep[], dyStep[], camYaw, shotX[], shotY[], alpha[];
     public boolean running, fromMainMenu, vibrateOn, bossSpawned, allDone, spareAJ, keyHeld;
     public long time, elapsedMs, frame, count, start, timer;
