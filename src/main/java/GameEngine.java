@@ -203,20 +203,20 @@ public final class GameEngine extends GameCanvas implements Runnable {
         hdHalfH = hdImage.getHeight() / 2;
         inImageY = (screenH / 2) - (inImage.getHeight() / 2);
         // textWidth already adds 7 px, so these labels end 3 to 10 px short of the right edge.
-        labelX01 = screenW - textWidth(Data.lang[0][0]) - 3;
-        labelX02 = screenW - textWidth(Data.lang[0][7]);
-        labelX03 = screenW - textWidth(Data.lang[1][0]) - 3;
-        labelX04 = screenW - textWidth(Data.lang[1][4]);
-        labelX05 = screenW - textWidth(Data.lang[2][0]) - 3;
-        labelX06 = screenW - textWidth(Data.lang[2][9]);
-        labelX07 = screenW - textWidth(Data.lang[3][0]) - 3;
-        labelX08 = screenW - textWidth(Data.lang[3][9]);
-        labelX09 = screenW - textWidth(Data.lang[4][0]) - 3;
-        labelX10 = screenW - textWidth(Data.lang[4][7]);
-        labelX11 = screenW - textWidth(Data.lang[8][0]) - 3;
-        labelX12 = screenW - textWidth(Data.lang[6][0]) - 3;
-        labelX13 = screenW - textWidth(Data.lang[6][3]);
-        labelX14 = screenW - inImage.getWidth();
+        mainTitleX = screenW - textWidth(Data.lang[0][0]) - 3;
+        mainRightX = screenW - textWidth(Data.lang[0][7]);
+        scoresTitleX = screenW - textWidth(Data.lang[1][0]) - 3;
+        scoresRightX = screenW - textWidth(Data.lang[1][4]);
+        instructionTitleX = screenW - textWidth(Data.lang[2][0]) - 3;
+        instructionRightX = screenW - textWidth(Data.lang[2][9]);
+        aboutTitleX = screenW - textWidth(Data.lang[3][0]) - 3;
+        aboutRightX = screenW - textWidth(Data.lang[3][9]);
+        pauseTitleX = screenW - textWidth(Data.lang[4][0]) - 3;
+        pauseRightX = screenW - textWidth(Data.lang[4][7]);
+        linksTitleX = screenW - textWidth(Data.lang[8][0]) - 3;
+        exitTitleX = screenW - textWidth(Data.lang[6][0]) - 3;
+        exitRightX = screenW - textWidth(Data.lang[6][3]);
+        inImageX = screenW - inImage.getWidth();
         // Level 0 runs 3000 units and level i runs 3000 + 2000 * i; level 2 is 7000. lvl must stay
         // below 50.
         lvl_dist = new int[50];
@@ -455,14 +455,14 @@ public final class GameEngine extends GameCanvas implements Runnable {
             gfx.drawImage(getImage("s55"), 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
-        gfx.drawImage(inImage, labelX14, inImageY, Graphics.TOP | Graphics.LEFT);
+        gfx.drawImage(inImage, inImageX, inImageY, Graphics.TOP | Graphics.LEFT);
 
         gfx.drawImage(sbImage, (screenW / 2) - sbHalfW, screenH - (sbHalfH * 2), Graphics.TOP | Graphics.LEFT);
 
         gfx.setColor(colors[0]);
-        draw(Data.lang[0][0], colors[4], colors[1], labelX01, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
+        draw(Data.lang[0][0], colors[4], colors[1], mainTitleX, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
         gfx.drawString(Data.lang[0][6], 7, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
-        gfx.drawString(Data.lang[0][7], labelX02, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
+        gfx.drawString(Data.lang[0][7], mainRightX, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
 
         // The selected row gets a bar, and its outline and fill colours swap.
         if (menuPos == 1) {
@@ -582,13 +582,13 @@ public final class GameEngine extends GameCanvas implements Runnable {
             gfx.drawImage(getImage("s55"), 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
-        gfx.drawImage(inImage, labelX14, inImageY, Graphics.TOP | Graphics.LEFT);
+        gfx.drawImage(inImage, inImageX, inImageY, Graphics.TOP | Graphics.LEFT);
         gfx.drawImage(sbImage, (screenW / 2) - sbHalfW, screenH - (sbHalfH * 2), Graphics.TOP | Graphics.LEFT);
-        draw(Data.lang[1][0], colors[4], colors[1], labelX03, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
+        draw(Data.lang[1][0], colors[4], colors[1], scoresTitleX, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
         draw(Data.lang[1][1], colors[1], colors[7], halfW, listY, Graphics.HCENTER | Graphics.TOP);
         gfx.setColor(colors[0]);
         gfx.drawString(Data.lang[1][3], 7, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
-        gfx.drawString(Data.lang[1][4], labelX04, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
+        gfx.drawString(Data.lang[1][4], scoresRightX, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
         draw(main.mPref.get(Data.lang[1][1]), colors[1], colors[9], halfW, listY + (fontHeight + 5), Graphics.HCENTER | Graphics.TOP);
         draw(Data.lang[1][2], colors[1], colors[7], halfW, listY + ((fontHeight + 5) * 3), Graphics.HCENTER | Graphics.TOP);
         draw(main.mPref.get(Data.lang[1][2]), colors[1], colors[9], halfW, listY + ((fontHeight + 5) * 4), Graphics.HCENTER | Graphics.TOP);
@@ -634,10 +634,10 @@ public final class GameEngine extends GameCanvas implements Runnable {
         }
 
         gfx.drawImage(sbImage, (screenW / 2) - sbHalfW, screenH - (sbHalfH * 2), Graphics.TOP | Graphics.LEFT);
-        gfx.drawImage(inImage, labelX14, inImageY, Graphics.TOP | Graphics.LEFT);
-        draw(Data.lang[2][0], colors[4], colors[1], labelX05, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
+        gfx.drawImage(inImage, inImageX, inImageY, Graphics.TOP | Graphics.LEFT);
+        draw(Data.lang[2][0], colors[4], colors[1], instructionTitleX, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
         gfx.setColor(colors[0]);
-        gfx.drawString(Data.lang[2][9], labelX06, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
+        gfx.drawString(Data.lang[2][9], instructionRightX, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
         draw(Data.lang[2][2], colors[1], colors[7], halfW, listY - (fontHeight + 5) * 2, Graphics.HCENTER | Graphics.TOP);
         draw(Data.lang[2][3], colors[1], colors[7], halfW, listY - (fontHeight + 5), Graphics.HCENTER | Graphics.TOP);
         draw(Data.lang[2][4], colors[1], colors[7], halfW, listY, Graphics.HCENTER | Graphics.TOP);
@@ -687,11 +687,11 @@ public final class GameEngine extends GameCanvas implements Runnable {
         }
 
         gfx.drawImage(sbImage, (screenW / 2) - sbHalfW, screenH - (sbHalfH * 2), Graphics.TOP | Graphics.LEFT);
-        gfx.drawImage(inImage, labelX14, inImageY, Graphics.TOP | Graphics.LEFT);
-        draw(Data.lang[3][0], colors[4], colors[1], labelX07, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
+        gfx.drawImage(inImage, inImageX, inImageY, Graphics.TOP | Graphics.LEFT);
+        draw(Data.lang[3][0], colors[4], colors[1], aboutTitleX, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
         gfx.setColor(colors[0]);
         gfx.drawString(Data.lang[3][8], 7, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
-        gfx.drawString(Data.lang[3][9], labelX08, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
+        gfx.drawString(Data.lang[3][9], aboutRightX, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
 
 
         draw(Data.lang[3][1], colors[1], colors[7], halfW, listY - (fontHeight + 5) * 2, Graphics.HCENTER | Graphics.TOP);
@@ -742,11 +742,11 @@ public final class GameEngine extends GameCanvas implements Runnable {
         }
 
         gfx.drawImage(sbImage, (screenW / 2) - sbHalfW, screenH - (sbHalfH * 2), Graphics.TOP | Graphics.LEFT);
-        gfx.drawImage(inImage, labelX14, inImageY, Graphics.TOP | Graphics.LEFT);
+        gfx.drawImage(inImage, inImageX, inImageY, Graphics.TOP | Graphics.LEFT);
         gfx.setColor(colors[0]);
-        draw(Data.lang[4][0], colors[4], colors[1], labelX09, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
+        draw(Data.lang[4][0], colors[4], colors[1], pauseTitleX, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
         gfx.drawString(Data.lang[4][6], 7, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
-        gfx.drawString(Data.lang[4][7], labelX10, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
+        gfx.drawString(Data.lang[4][7], pauseRightX, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
 
         if (pauseSel == 0) {
             // Highlight menu
@@ -873,11 +873,11 @@ public final class GameEngine extends GameCanvas implements Runnable {
         }
 
         gfx.drawImage(sbImage, (screenW / 2) - sbHalfW, screenH - (sbHalfH * 2), Graphics.TOP | Graphics.LEFT);
-        gfx.drawImage(inImage, labelX14, inImageY, Graphics.TOP | Graphics.LEFT);
+        gfx.drawImage(inImage, inImageX, inImageY, Graphics.TOP | Graphics.LEFT);
         gfx.setColor(colors[0]);
-        draw(Data.lang[8][0], colors[4], colors[1], labelX11, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
+        draw(Data.lang[8][0], colors[4], colors[1], linksTitleX, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
         gfx.drawString(Data.lang[8][4], 7, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
-        gfx.drawString(Data.lang[8][5], labelX10, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
+        gfx.drawString(Data.lang[8][5], pauseRightX, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
         draw(Data.lang[8][1], colors[1], colors[7], halfW, listY - (fontHeight + 5) * 2, Graphics.HCENTER | Graphics.TOP);
         draw(Data.lang[8][2], colors[1], colors[7], halfW, listY + (fontHeight + 5), Graphics.HCENTER | Graphics.TOP);
         draw(Data.lang[8][3], colors[1], colors[7], halfW, listY + ((fontHeight + 5) * 4), Graphics.HCENTER | Graphics.TOP);
@@ -1023,12 +1023,12 @@ public final class GameEngine extends GameCanvas implements Runnable {
 
         gfx.drawImage(sbImage, (screenW / 2) - sbHalfW, screenH - (sbHalfH * 2), Graphics.TOP | Graphics.LEFT);
 
-        gfx.drawImage(inImage, labelX14, inImageY, Graphics.TOP | Graphics.LEFT);
-        draw(Data.lang[6][0], colors[4], colors[1], labelX12, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
+        gfx.drawImage(inImage, inImageX, inImageY, Graphics.TOP | Graphics.LEFT);
+        draw(Data.lang[6][0], colors[4], colors[1], exitTitleX, hdHalfH - fontHeight / 2 - 2, Graphics.TOP | Graphics.LEFT);
         draw(Data.lang[6][1], colors[1], colors[7], halfW, halfH - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER);
         gfx.setColor(colors[0]);
         gfx.drawString(Data.lang[6][2], 7, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
-        gfx.drawString(Data.lang[6][3], labelX13, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
+        gfx.drawString(Data.lang[6][3], exitRightX, screenH - sbHalfH - fontHeight / 2, Graphics.TOP | Graphics.LEFT);
         animCounter %= 10;
 
         if (!fromMainMenu) {
@@ -2006,9 +2006,9 @@ public final class GameEngine extends GameCanvas implements Runnable {
     public int sentinel, ypos, zpos, minY, maxY, leftReach, rightReach, spinAngle, scrollStep, shotStep, spriteCount, appCount, stateActive,
             stateIdle, stateDying, stateHit, animIdle, animUp, animDown, animLeft, animRight, animFire, animEnemy,
             animExplode, animPlayerDie, animBoss0, animBoss1, animEnemyShot, animBoss2, animBoss3, playerIdx, bulletIdx, pageSel, lvl, screen,
-            hitTimer[], health[], camX, scoreValue, nextLifeScore, pauseSel, animCounter, labelX01,
-            labelX02, labelX03, labelX04, labelX05, labelX06, labelX07, labelX08, labelX09, labelX10, labelX11, labelX12,
-            labelX13, labelX14, screenW, screenH, halfW, halfH, fontHeight, inImageY, bgImageW, bossAngle, bossPhase, bgHalfH, sbHalfW, sbHalfH, hdHalfH, menuSpan, listY, linkSel, maxHealth, killScore, crashPenalty, lifeScoreStep, min_length, floorStep, levelEnd,
+            hitTimer[], health[], camX, scoreValue, nextLifeScore, pauseSel, animCounter, mainTitleX,
+            mainRightX, scoresTitleX, scoresRightX, instructionTitleX, instructionRightX, aboutTitleX, aboutRightX, pauseTitleX, pauseRightX, linksTitleX, exitTitleX,
+            exitRightX, inImageX, screenW, screenH, halfW, halfH, fontHeight, inImageY, bgImageW, bossAngle, bossPhase, bgHalfH, sbHalfW, sbHalfH, hdHalfH, menuSpan, listY, linkSel, maxHealth, killScore, crashPenalty, lifeScoreStep, min_length, floorStep, levelEnd,
             frameTime, bossHealth, spareAH, spareAK, spare1, spare2, spare3, spare4, spare5, spare6, spare7, spare8, spare9, spare10, spare11, spare12;
     public float speed, scrWidthF, scrHeightF, dxStep[], dyStep[], camYaw, shotX[], shotY[], alpha[];
     public boolean running, fromMainMenu, vibrateOn, bossSpawned, allDone, spareAJ, keyHeld;
