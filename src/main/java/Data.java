@@ -113,7 +113,7 @@ public class Data {
 	 * Holds 165 entries, with -1 marking most gaps between the other values. Values are used by
 	 * position, so inserting or removing an entry shifts every later index.
 	 */
-	public final static int bf[] = new int[]{
+	public final static int frameAppearances[] = new int[]{
 		
 /* 0  */0, -1, -1, -1, -1, 2, -1, -1, -1, -1, 1, -1, -1, -1, -1, 3,
 /* 16 */-1, -1, -1, -1, 4, -1, -1, -1, -1, 5, -1, -1, -1, -1, 17, -1,
@@ -130,7 +130,7 @@ public class Data {
 	/**
 	 * Holds 51 entries, read by index; the rows are only for layout and do not start new sections.
 	 */
-	public final static int num[] = new int[]{
+	public final static int levelImages[] = new int[]{
 		
 /* 0 */16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32,
 46, 44, 34, 35, 36, 37, 38, 39, 24, 25, 26, 27, 28, 29, 45, 45,

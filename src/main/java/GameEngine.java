@@ -53,8 +53,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
     public CompositingMode compositingMode;
     /**
      * One entry per sprite slot: 0-5 enemies or boss segments, 6-7 enemy shots, 8 the player
-     * (playerIdx), 9 the player's bullet (bulletIdx). Each value plus frameOffset indexes Data.bf.
-     * The length must match spriteCount.
+     * (playerIdx), 9 the player's bullet (bulletIdx). Each value plus frameOffset indexes
+     * Data.frameAppearances. The length must match spriteCount.
      */
     public int animBase[] = {35, 50, 65, 80, 30, 30, 150, 150, 0, 25};
     public int bossScores[] = {100, 200, 300, 400, 500};
@@ -163,9 +163,9 @@ public final class GameEngine extends GameCanvas implements Runnable {
     }
 
     /**
-     * Order matters: makeVA must come before any getMesh, and preInit must allocate the appearance
-     * array before makeIN fills it. The four menu images loaded in preInitialization must not be
-     * null here.
+     * Order matters: makeVA must come before any getMesh, and makeSprites must allocate the
+     * appearance array before loadSpriteTextures fills it. The four menu images loaded in
+     * preInitialization must not be null here.
      */
     public final void initialization() {
         Display.getDisplay(main);
@@ -229,8 +229,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
         }
         makeVA();
         makeBG();
-        preInit();
-        makeIN();
+        makeSprites();
+        loadSpriteTextures();
         makeAI();
         addMeshes();
         screen = 1;
@@ -292,9 +292,9 @@ public final class GameEngine extends GameCanvas implements Runnable {
             // enemyBases and a height of 10-39. x is -29..29, and z is staggered 200 apart plus
             // 0-299 beyond zpos + 600.
             if (i >= 4) {
-                set(i, animEnemy, rnd.nextInt() % 30, 10, zpos + 600 + ((i * 200)) + Math.abs(rnd.nextInt() % 300), 1.f, 1);
+                activate(i, animEnemy, rnd.nextInt() % 30, 10, zpos + 600 + ((i * 200)) + Math.abs(rnd.nextInt() % 300), 1.f, 1);
             } else {
-                set(i, enemyBases[Math.abs(rnd.nextInt() % 4)], rnd.nextInt() % 30, 10 + Math.abs(rnd.nextInt() % 30), zpos + 600 + ((i * 200)) + Math.abs(rnd.nextInt() % 300), 1.f, 1);
+                activate(i, enemyBases[Math.abs(rnd.nextInt() % 4)], rnd.nextInt() % 30, 10 + Math.abs(rnd.nextInt() % 30), zpos + 600 + ((i * 200)) + Math.abs(rnd.nextInt() % 300), 1.f, 1);
             }
         }
         appBackdrop.setLayer(1);
@@ -303,7 +303,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         floorMesh.setRenderingEnable(true);
         allDone = false;
         bossSpawned = false;
-        set(playerIdx, animIdle, 0, 10, -40, 0.f, health[playerIdx]);
+        activate(playerIdx, animIdle, 0, 10, -40, 0.f, health[playerIdx]);
         screen = 3;
     }
 
@@ -1071,7 +1071,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
             // Fire
             if (key == 97 || key == 8) {
                 if (spriteState[bulletIdx] == stateIdle) {
-                    set(bulletIdx, animFire, spriteX[playerIdx], spriteY[playerIdx], spriteZ[playerIdx], 1.f, 1);
+                    activate(bulletIdx, animFire, spriteX[playerIdx], spriteY[playerIdx], spriteZ[playerIdx], 1.f, 1);
                     return;
                 }
             }
@@ -1244,12 +1244,12 @@ public final class GameEngine extends GameCanvas implements Runnable {
             // Its six segments reuse slots 0-5, 30 units apart in z, each with bossHealth + lvl
             // health.
             if (zpos > levelEnd && allDone && !bossSpawned) {
-                set(0, animBoss0, 0, 30, zpos + 500, 1.f, bossHealth + lvl);
-                set(1, animBoss1, 0, 30, zpos + 530, 1.f, bossHealth + lvl);
-                set(2, animBoss2, 0, 30, zpos + 560, 1.f, bossHealth + lvl);
-                set(3, animBoss2, 0, 30, zpos + 590, 1.f, bossHealth + lvl);
-                set(4, animBoss3, 0, 30, zpos + 620, 1.f, bossHealth + lvl);
-                set(5, animBoss3, 0, 30, zpos + 650, 1.f, bossHealth + lvl);
+                activate(0, animBoss0, 0, 30, zpos + 500, 1.f, bossHealth + lvl);
+                activate(1, animBoss1, 0, 30, zpos + 530, 1.f, bossHealth + lvl);
+                activate(2, animBoss2, 0, 30, zpos + 560, 1.f, bossHealth + lvl);
+                activate(3, animBoss2, 0, 30, zpos + 590, 1.f, bossHealth + lvl);
+                activate(4, animBoss3, 0, 30, zpos + 620, 1.f, bossHealth + lvl);
+                activate(5, animBoss3, 0, 30, zpos + 650, 1.f, bossHealth + lvl);
                 bossSpawned = true;
             }
         }
@@ -1278,7 +1278,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
             // the mesh, so two sprites on the same frame share one layer and the last write wins.
             // Sorted ascending by z, the nearest slot gets the highest layer (3 + spriteCount) and
             // blends over those behind it. Layers 1 and 2 stay with the backdrop and floor.
-            appearance[Data.bf[animBase[order[i]] + frameOffset[order[i]]]].setLayer(3 + spriteCount - i);
+            appearance[Data.frameAppearances[animBase[order[i]] + frameOffset[order[i]]]].setLayer(3 + spriteCount - i);
         }
         for (int i = 0; i < 6; ++i) {
             if (spriteState[i] == stateActive) {
@@ -1447,9 +1447,9 @@ public final class GameEngine extends GameCanvas implements Runnable {
                     // ahead of zpos and level 3 places it 570-869.
                     spriteZ[i] = zpos + (500 + (100 - (lvl * 10))) + Math.abs(rnd.nextInt() % 300);
                     if (i >= 4) {
-                        set(i, animEnemy, rnd.nextInt() % 30, 10, spriteZ[i], 1.f, 1);
+                        activate(i, animEnemy, rnd.nextInt() % 30, 10, spriteZ[i], 1.f, 1);
                     } else {
-                        set(i, enemyBases[Math.abs(rnd.nextInt() % 4)], rnd.nextInt() % 30, 10 + Math.abs(rnd.nextInt() % 30), spriteZ[i], 1.f, 1);
+                        activate(i, enemyBases[Math.abs(rnd.nextInt() % 4)], rnd.nextInt() % 30, 10 + Math.abs(rnd.nextInt() % 30), spriteZ[i], 1.f, 1);
                     }
                 }
             }
@@ -1654,7 +1654,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         order[b] = tmp_order;
     }
 
-    public final void preInit() {
+    public final void makeSprites() {
         order = new int[spriteCount];
         depth = new int[spriteCount];
         spriteMeshes = new Mesh[spriteCount];
@@ -1684,7 +1684,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         health = new int[spriteCount];
     }
 
-    public final void makeIN() {
+    public final void loadSpriteTextures() {
         for (int i = 0; i < 16; ++i) {
             appearance[i] = new Appearance();
             appearance[i].setCompositingMode(compositingMode);
@@ -1702,8 +1702,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
     }
 
     /**
-     * Each level takes 17 textures from Data.num, cycling every three levels; lvl 4 reads
-     * Data.num[17..33]. Fresh Appearances replace whatever occupied slots 16-32.
+     * Each level takes 17 textures from Data.levelImages, cycling every three levels; lvl 4 reads
+     * Data.levelImages[17..33]. Fresh Appearances replace whatever occupied slots 16-32.
      */
     public final void loadLevelTextures() {
         int i = (lvl % 3) * 17;
@@ -1711,7 +1711,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         {
             appearance[j] = new Appearance();
             appearance[j].setCompositingMode(compositingMode);
-            Image img = getImage("s" + Data.num[i++]);
+            Image img = getImage("s" + Data.levelImages[i++]);
             if (img != null) {
                 Texture2D tex = new Texture2D(new Image2D(Image2D.RGBA, img));
                 tex.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
@@ -1726,7 +1726,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         appearance[33].setCompositingMode(compositingMode);
         appearance[34] = new Appearance();
         appearance[34].setCompositingMode(compositingMode);
-        Image img = getImage("s" + Data.num[(lvl % 3) * 17]);
+        Image img = getImage("s" + Data.levelImages[(lvl % 3) * 17]);
         Texture2D tex;
         if (img != null) {
             tex = new Texture2D(new Image2D(Image2D.RGBA, img));
@@ -1739,18 +1739,18 @@ public final class GameEngine extends GameCanvas implements Runnable {
     }
 
     /**
-     * Data.bf maps a frame number to an appearance index, and a -1 after a frame ends that
-     * sequence. Returns true when the frame just shown was the last one and rewinds to frame 0.
-     * Looping animations ignore the result, while one-shot ones such as explosions and player
+     * Data.frameAppearances maps a frame number to an appearance index, and a -1 after a frame ends
+     * that sequence. Returns true when the frame just shown was the last one and rewinds to frame
+     * 0. Looping animations ignore the result, while one-shot ones such as explosions and player
      * death use it to finish.
      */
     public final boolean advanceSprite(int id) {
         int frame = animBase[id] + frameOffset[id];
         spriteMeshes[id].setAlphaFactor(alpha[id]);
-        spriteMeshes[id].setAppearance(0, appearance[Data.bf[frame]]);
+        spriteMeshes[id].setAppearance(0, appearance[Data.frameAppearances[frame]]);
         spriteMeshes[id].setTranslation(spriteX[id], spriteY[id], spriteZ[id]);
         ++frameOffset[id];
-        if (Data.bf[frame + 1] == -1) {
+        if (Data.frameAppearances[frame + 1] == -1) {
             frameOffset[id] = 0;
             return true;
         }
@@ -1847,7 +1847,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
     /**
      * Activates a slot: resets its animation and hit timer and makes its mesh visible.
      */
-    public final void set(int id, int base, int x, int y, int z, float al, int health_) {
+    public final void activate(int id, int base, int x, int y, int z, float al, int health_) {
         animBase[id] = base;
         spriteX[id] = x;
         spriteY[id] = y;

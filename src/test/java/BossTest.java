@@ -9,7 +9,7 @@ public class BossTest {
 
 	/** Puts the player's bullet just short of the boss's head. */
 	static void shootHead() {
-		game.set(game.bulletIdx, game.animFire, game.spriteX[0], game.spriteY[0], game.spriteZ[0] - 10, 1.f, 1);
+		game.activate(game.bulletIdx, game.animFire, game.spriteX[0], game.spriteY[0], game.spriteZ[0] - 10, 1.f, 1);
 	}
 
 	@Test

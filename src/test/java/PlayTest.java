@@ -42,7 +42,7 @@ public class PlayTest {
 		int health = game.health[game.playerIdx];
 		game.scoreValue = 100;
 		Player.enemyAhead(1, 20);
-		game.set(4, game.animEnemy, 29, 10, game.zpos - 99, 1.f, 1);
+		game.activate(4, game.animEnemy, 29, 10, game.zpos - 99, 1.f, 1);
 		game.startThread();
 		Player.await(() -> game.health[game.playerIdx] == health - 1);
 		Player.freeze();
@@ -59,7 +59,7 @@ public class PlayTest {
 		game.scoreValue = 40;
 		game.zpos = game.levelEnd / 2 + 100;
 		game.spriteZ[game.playerIdx] = game.zpos + 40;
-		game.set(2, game.animEnemy, 29, 10, game.zpos + 400, 1.f, 1);
+		game.activate(2, game.animEnemy, 29, 10, game.zpos + 400, 1.f, 1);
 		game.startThread();
 		Player.await(() -> game.spriteState[6] == game.stateActive);
 		assertTrue(game.dxStep[0] < 0);
@@ -99,8 +99,8 @@ public class PlayTest {
 	public void hitTestIsABoxAroundActiveSprites() throws Exception {
 		Player.freeze();
 		int a = game.bulletIdx;
-		game.set(a, game.animFire, 0, 10, 0, 1.f, 1);
-		game.set(0, game.animEnemy, 12, -2, 0, 1.f, 1);
+		game.activate(a, game.animFire, 0, 10, 0, 1.f, 1);
+		game.activate(0, game.animEnemy, 12, -2, 0, 1.f, 1);
 		assertTrue(game.hitTest(a, 0, 6, 6, 2, 2));
 		game.spriteX[0] = 13;
 		assertFalse(game.hitTest(a, 0, 6, 6, 2, 2));
