@@ -168,7 +168,6 @@ public final class GameEngine extends GameCanvas implements Runnable {
      * preInitialization must not be null here.
      */
     public final void initialization() {
-        Display.getDisplay(main);
         setFullScreenMode(true);
         screenW = getWidth();
         screenH = getHeight();
@@ -183,10 +182,10 @@ public final class GameEngine extends GameCanvas implements Runnable {
         world = new World();
         camera = new Camera();
         world.addChild(camera);
-        scrWidthF = (float) getWidth();
-        scrHeightF = (float) getHeight();
+        scrWidthF = getWidth();
+        scrHeightF = getHeight();
         // 70° vertical field of view, screen aspect ratio, visible depth from 0.1 to 2048.
-        camera.setPerspective(70.f, (float) scrWidthF / (float) scrHeightF, 0.1f, 2048.f);
+        camera.setPerspective(70.f, scrWidthF / scrHeightF, 0.1f, 2048.f);
         screenW = getWidth();
         screenH = getHeight();
         halfW = screenW >> 1;
@@ -238,8 +237,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
     }
 
     public final int textWidth(String gText) {
-        int width = font.stringWidth(gText);
-        return width + 7;
+        return font.stringWidth(gText) + 7;
     }
 
     /**
@@ -316,11 +314,9 @@ public final class GameEngine extends GameCanvas implements Runnable {
         try {
             gImg = Image.createImage(Data.lang[7][1] + gStr);
         } catch (IOException e) {
-            String getMsg = e.getMessage();
-            System.out.println(Data.lang[7][0] + getMsg);
+            System.out.println(Data.lang[7][0] + e.getMessage());
         } catch (Exception e) {
-            String gMsg = e.getMessage();
-            System.out.println(Data.lang[7][1] + gMsg);
+            System.out.println(Data.lang[7][1] + e.getMessage());
         } finally {
             System.gc();
         }
@@ -1326,8 +1322,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
                         // yields 0-3. All game meshes are hidden, lvl advances, and screen 9 leads
                         // through drawBackground to startLevel.
                         if (i == 0) {
-                            int select_score = Math.abs(rnd.nextInt(4));
-                            increaseScore(bossScores[select_score]);
+                            increaseScore(bossScores[rnd.nextInt(4)]);
                             mesh.setRenderingEnable(false);
                             floorMesh.setRenderingEnable(false);
                             for (int j = 0; j < spriteCount; ++j) {
@@ -1397,8 +1392,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
             spriteZ[6] = spriteZ[srcIndex];
             // The step spreads the gap to the player's current x and y over shotStep frames. For
             // example, source x 16 and player x 0 give -1.0 per frame. The aim is fixed at launch.
-            dxStep[slot] = (float) (spriteX[playerIdx] - spriteX[srcIndex]) / (float) (shotStep);
-            dyStep[slot] = (float) (spriteY[playerIdx] - spriteY[srcIndex]) / (float) (shotStep);
+            dxStep[slot] = (float) (spriteX[playerIdx] - spriteX[srcIndex]) / shotStep;
+            dyStep[slot] = (float) (spriteY[playerIdx] - spriteY[srcIndex]) / shotStep;
             spriteMeshes[shotSprite].setRenderingEnable(true);
             spriteState[shotSprite] = stateActive;
         }
@@ -1619,12 +1614,10 @@ public final class GameEngine extends GameCanvas implements Runnable {
                         this.wait(frameTime - deltaTime);
                     }
                 } else {
-                    Thread.currentThread();
                     Thread.yield();
                 }
             } catch (InterruptedException e) {
-                String getMsg = e.getMessage();
-                System.out.println(Data.lang[7][0] + getMsg);
+                System.out.println(Data.lang[7][0] + e.getMessage());
             } finally {
                 System.gc();
             }
@@ -1787,8 +1780,6 @@ public final class GameEngine extends GameCanvas implements Runnable {
         if (scoreValue >= 50) {
             scoreValue -= scoreValue_;
             score = Integer.toString(1000000 + scoreValue).substring(1);
-        } else if (scoreValue <= 50) {
-            scoreValue -= 0;
         }
     }
 
@@ -1884,9 +1875,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
 
     public final boolean supportPerspectiveCorrection() {
         Hashtable props = Graphics3D.getProperties();
-        Boolean perspectiveCorrectionSupportedBool = (Boolean) props.get("supportPerspectiveCorrection");
-        final boolean supportPerspectiveCorrection = perspectiveCorrectionSupportedBool.booleanValue();
-        return supportPerspectiveCorrection;
+        return ((Boolean) props.get("supportPerspectiveCorrection")).booleanValue();
     }
 
     /**

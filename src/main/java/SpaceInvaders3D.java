@@ -68,8 +68,7 @@ public class SpaceInvaders3D extends MIDlet {
 				mPref.load();
 				
 			} catch (RecordStoreException rse) {
-				String Error = rse.getMessage();
-				mainDisplay.setCurrent(getAlert(Error));	
+				mainDisplay.setCurrent(getAlert(rse.getMessage()));
 				return;
 			} finally {
 				Runtime.getRuntime().gc();
@@ -108,12 +107,10 @@ public class SpaceInvaders3D extends MIDlet {
 			platformRequest(url);
 			
 		} catch (ConnectionNotFoundException cnfe) { 
-			String Error = cnfe.getMessage();
-			mainDisplay.setCurrent(getAlert(Error));
+			mainDisplay.setCurrent(getAlert(cnfe.getMessage()));
 			
 		} catch(Exception e) {
-			String Error = e.getMessage();
-			mainDisplay.setCurrent(getAlert(Error));
+			mainDisplay.setCurrent(getAlert(e.getMessage()));
 		} finally {
 			Runtime.getRuntime().gc();
 			System.gc();	
@@ -134,8 +131,7 @@ public class SpaceInvaders3D extends MIDlet {
 		} catch (RecordStoreException e) {
 			System.out.println(Data.lang[7][0] + e.toString());
 			// The "" prefix turns a null message into the text "null".
-			String Error = "" + e.getMessage();
-			mainDisplay.setCurrent(getAlert(Error));
+			mainDisplay.setCurrent(getAlert("" + e.getMessage()));
 		}
 	}
 }

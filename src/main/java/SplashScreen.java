@@ -27,6 +27,6 @@ public class SplashScreen extends Canvas {
 		g.fillRect(0, 0, w, h);
 		int x = w >> 1;
 		int y = h >> 1;
-		g.drawImage(image, x, y, g.HCENTER | g.VCENTER);
+		g.drawImage(image, x, y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }
