@@ -53,7 +53,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
     public CompositingMode compositingMode;
     /**
      * One entry per sprite slot: 0-5 enemies or boss segments, 6-7 enemy shots, 8 the player
-     * (playerIdx), 9 the player's bullet (bulletIdx). Each value plus frameOffset indexes
+     * (num), 9 the player's bullet (bulletIdx). Each value plus frameOffset indexes
      * Data.frameAppearances. The length must match spriteCount.
      */
     public int animBase[] = {35, 50, 65, 80, 30, 30, 150, 150, 0, 25};
@@ -139,7 +139,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         stateDying = 2;
         stateHit = 3;
         // Player slot and player-bullet slot; enemy shots use slots 6 and 7.
-        playerIdx = 8;
+        num = 8;
         bulletIdx = 9;
         pageSel = 0;
         score = "000000";
@@ -260,7 +260,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         score = "000000";
         scoreValue = 0;
         lvl = 0;
-        health[playerIdx] = maxHealth;
+        health[num] = maxHealth;
         nextLifeScore = lifeScoreStep;
         screen = 9;
     }
@@ -301,7 +301,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
         floorMesh.setRenderingEnable(true);
         allDone = false;
         bossSpawned = false;
-        activate(playerIdx, animIdle, 0, 10, -40, 0.f, health[playerIdx]);
+        activate(num, animIdle, 0, 10, -40, 0.f, health[num]);
         screen = 3;
     }
 
@@ -340,7 +340,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
 
     public final String getHP() {
         // Integer percent of maxHealth: 7 of 10 gives "70%".
-        int percent = health[playerIdx] * 100 / maxHealth;
+        int percent = health[num] * 100 / maxHealth;
         return "" + percent + "%";
     }
 
@@ -806,7 +806,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
             if (pauseSel == 0) {
                 if (key == 8 || key == 97 || key == 98) {
                     // Resuming with zero health goes to game over, not back into play.
-                    if (health[playerIdx] == 0) {
+                    if (health[num] == 0) {
                         key = 0;
                         screen = 5;
                         return;
@@ -1060,45 +1060,45 @@ public final class GameEngine extends GameCanvas implements Runnable {
      * is held.
      */
     public final void navigation() {
-        animBase[playerIdx] = animIdle;
-        frameOffset[playerIdx] = 0;
+        animBase[num] = animIdle;
+        frameOffset[num] = 0;
 
         if (keyHeld) {
             // Fire
             if (key == 97 || key == 8) {
                 if (spriteState[bulletIdx] == stateIdle) {
-                    activate(bulletIdx, animFire, spriteX[playerIdx], spriteY[playerIdx], spriteZ[playerIdx], 1.f, 1);
+                    activate(bulletIdx, animFire, spriteX[num], spriteY[num], spriteZ[num], 1.f, 1);
                     return;
                 }
             }
             if (key == 2) {
                 // Left key
-                if (spriteX[playerIdx] < camX + rightReach) {
-                    spriteX[playerIdx] += speed;
-                    animBase[playerIdx] = animLeft;
+                if (spriteX[num] < camX + rightReach) {
+                    spriteX[num] += speed;
+                    animBase[num] = animLeft;
                     return;
                 }
             } else if (key == 5) {
                 // Right key
-                if (spriteX[playerIdx] > camX - leftReach) {
-                    spriteX[playerIdx] -= speed;
-                    animBase[playerIdx] = animRight;
+                if (spriteX[num] > camX - leftReach) {
+                    spriteX[num] -= speed;
+                    animBase[num] = animRight;
                     return;
                 }
             } else if (key == 1) {
                 // Move up
-                if (spriteY[playerIdx] < maxY) {
+                if (spriteY[num] < maxY) {
                     ypos += speed;
-                    spriteY[playerIdx] += speed;
-                    animBase[playerIdx] = animUp;
+                    spriteY[num] += speed;
+                    animBase[num] = animUp;
                     return;
                 }
             } else if (key == 6) {
                 // Move down
-                if (spriteY[playerIdx] > minY) {
+                if (spriteY[num] > minY) {
                     ypos -= speed;
-                    spriteY[playerIdx] -= speed;
-                    animBase[playerIdx] = animDown;
+                    spriteY[num] -= speed;
+                    animBase[num] = animDown;
                     return;
                 }
             } else if (key == 98 || key == 99) {
@@ -1158,7 +1158,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
             camera.setOrientation(camYaw, 0.0f, 1.0f, 0.0f);
             camera.setTranslation(camX, ypos, zpos);
             // Outside game over the camera rolls by the player's x offset, taken as degrees.
-            camera.postRotate(-spriteX[playerIdx], 0.0f, 0.0f, 1.0f);
+            camera.postRotate(-spriteX[num], 0.0f, 0.0f, 1.0f);
         }
     }
 
@@ -1195,7 +1195,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
 
     public final void moveBullet() {
         // The player's bullet retires 256 units ahead of the player, 16 steps at shotStep 16.
-        if (spriteZ[bulletIdx] >= spriteZ[playerIdx] + 256) {
+        if (spriteZ[bulletIdx] >= spriteZ[num] + 256) {
             spriteState[bulletIdx] = stateIdle;
             spriteMeshes[bulletIdx].setRenderingEnable(false);
         }
@@ -1205,8 +1205,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
     public final void updateGame() {
         mesh.setTranslation(0.0f, 0.0f, zpos + 500);
         {
-            // zpos advances before the player check below. In steady play spriteZ[playerIdx] still
-            // sits at the old zpos + 40, which is below the new zpos + 40, so navigation runs every
+            // zpos advances before the player check below. In steady play spriteZ[num] still sits
+            // at the old zpos + 40, which is below the new zpos + 40, so navigation runs every
             // frame. Moving this step after the check would stop all input once the fade-in ends.
             zpos += scrollStep;
         }
@@ -1214,20 +1214,20 @@ public final class GameEngine extends GameCanvas implements Runnable {
             floorMesh.setTranslation(0.0f, 0.0f, 400 + 100 * floorStep);
             ++floorStep;
         }
-        if (spriteState[playerIdx] != stateDying) {
-            if (spriteZ[playerIdx] < zpos + 40) {
+        if (spriteState[num] != stateDying) {
+            if (spriteZ[num] < zpos + 40) {
                 navigation();
             }
         }
 
-        spriteZ[playerIdx] += scrollStep;
+        spriteZ[num] += scrollStep;
 
         // The player trails zpos + 40 only during the fade-in. Each such frame closes the gap by
         // one unit and adds 0.025 alpha. startLevel puts the player at -40 with zpos at -50, a gap
         // of 30, so the fade takes 30 frames and alpha ends near 0.75.
-        if (spriteZ[playerIdx] < zpos + 40) {
-            ++spriteZ[playerIdx];
-            alpha[playerIdx] += 0.025f;
+        if (spriteZ[num] < zpos + 40) {
+            ++spriteZ[num];
+            alpha[num] += 0.025f;
         }
         if (!bossSpawned) {
             allDone = true;
@@ -1310,7 +1310,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
                 }
             } else if (spriteState[i] == stateDying) {
                 // Explosions behind the player drop to half alpha.
-                if (spriteZ[i] < spriteZ[playerIdx]) {
+                if (spriteZ[i] < spriteZ[num]) {
                     alpha[i] = 0.5f;
                 }
                 if (advanceSprite(i)) {
@@ -1341,34 +1341,34 @@ public final class GameEngine extends GameCanvas implements Runnable {
                 advanceSprite(i);
             }
         }
-        if (spriteState[playerIdx] == stateActive) {
-            advanceSprite(playerIdx);
-        } else if (spriteState[playerIdx] == stateDying) {
+        if (spriteState[num] == stateActive) {
+            advanceSprite(num);
+        } else if (spriteState[num] == stateDying) {
             // When the death animation ends, screen 5 starts the game-over roll.
-            if (advanceSprite(playerIdx)) {
+            if (advanceSprite(num)) {
                 key = 0;
                 screen = 5;
-                spriteState[playerIdx] = stateIdle;
-                spriteMeshes[playerIdx].setRenderingEnable(false);
+                spriteState[num] = stateIdle;
+                spriteMeshes[num].setRenderingEnable(false);
             }
-        } else if (spriteState[playerIdx] == stateHit) {
-            ++hitTimer[playerIdx];
-            if (hitTimer[playerIdx] % 2 == 0) {
-                spriteMeshes[playerIdx].setRenderingEnable(true);
+        } else if (spriteState[num] == stateHit) {
+            ++hitTimer[num];
+            if (hitTimer[num] % 2 == 0) {
+                spriteMeshes[num].setRenderingEnable(true);
             } else {
-                spriteMeshes[playerIdx].setRenderingEnable(false);
+                spriteMeshes[num].setRenderingEnable(false);
             }
-            advanceSprite(playerIdx);
-            if (health[playerIdx] == 0) {
-                spriteState[playerIdx] = stateDying;
-                frameOffset[playerIdx] = 0;
-                animBase[playerIdx] = animPlayerDie;
-            } else if (hitTimer[playerIdx] == 16) {
-                spriteMeshes[playerIdx].setRenderingEnable(true);
-                hitTimer[playerIdx] = 0;
-                frameOffset[playerIdx] = 0;
-                animBase[playerIdx] = animIdle;
-                spriteState[playerIdx] = stateActive;
+            advanceSprite(num);
+            if (health[num] == 0) {
+                spriteState[num] = stateDying;
+                frameOffset[num] = 0;
+                animBase[num] = animPlayerDie;
+            } else if (hitTimer[num] == 16) {
+                spriteMeshes[num].setRenderingEnable(true);
+                hitTimer[num] = 0;
+                frameOffset[num] = 0;
+                animBase[num] = animIdle;
+                spriteState[num] = stateActive;
             }
         }
         if (spriteState[bulletIdx] == stateActive) {
@@ -1392,8 +1392,8 @@ public final class GameEngine extends GameCanvas implements Runnable {
             spriteZ[6] = spriteZ[srcIndex];
             // The step spreads the gap to the player's current x and y over shotStep frames. For
             // example, source x 16 and player x 0 give -1.0 per frame. The aim is fixed at launch.
-            dxStep[slot] = (float) (spriteX[playerIdx] - spriteX[srcIndex]) / shotStep;
-            dyStep[slot] = (float) (spriteY[playerIdx] - spriteY[srcIndex]) / shotStep;
+            dxStep[slot] = (float) (spriteX[num] - spriteX[srcIndex]) / shotStep;
+            dyStep[slot] = (float) (spriteY[num] - spriteY[srcIndex]) / shotStep;
             spriteMeshes[shotSprite].setRenderingEnable(true);
             spriteState[shotSprite] = stateActive;
         }
@@ -1463,15 +1463,15 @@ public final class GameEngine extends GameCanvas implements Runnable {
                     spriteMeshes[bulletIdx].setRenderingEnable(false);
                 }
             }
-            if ((spriteZ[i] > spriteZ[playerIdx] - 8) && (spriteZ[i] < spriteZ[playerIdx] + 8)) {
+            if ((spriteZ[i] > spriteZ[num] - 8) && (spriteZ[i] < spriteZ[num] + 8)) {
                 // Ramming kills the enemy, costs the player one health point and starts the hit
                 // flash.
-                if (hitTest(playerIdx, i, 4, 2, 2, 2)) {
+                if (hitTest(num, i, 4, 2, 2, 2)) {
                     spriteState[i] = stateDying;
-                    spriteState[playerIdx] = stateHit;
-                    hitTimer[playerIdx] = 1;
-                    --health[playerIdx];
-                    if (health[playerIdx] == -1) {
+                    spriteState[num] = stateHit;
+                    hitTimer[num] = 1;
+                    --health[num];
+                    if (health[num] == -1) {
                         System.gc();
                         screen = 5;
                     }
@@ -1486,13 +1486,13 @@ public final class GameEngine extends GameCanvas implements Runnable {
             }
         }
         for (int i = 6; i < 8; ++i) {
-            if ((spriteZ[i] > spriteZ[playerIdx] - 16) && (spriteZ[i] < spriteZ[playerIdx] + 16)) {
-                if (hitTest(i, playerIdx, 8, 8, 4, 2)) {
+            if ((spriteZ[i] > spriteZ[num] - 16) && (spriteZ[i] < spriteZ[num] + 16)) {
+                if (hitTest(i, num, 8, 8, 4, 2)) {
                     spriteState[i] = stateIdle;
-                    spriteState[playerIdx] = stateHit;
-                    hitTimer[playerIdx] = 1;
-                    --health[playerIdx];
-                    if (health[playerIdx] == -1) {
+                    spriteState[num] = stateHit;
+                    hitTimer[num] = 1;
+                    --health[num];
+                    if (health[num] == -1) {
                         System.gc();
                         screen = 5;
                     }
@@ -1523,12 +1523,12 @@ public final class GameEngine extends GameCanvas implements Runnable {
                     spriteMeshes[bulletIdx].setRenderingEnable(false);
                 }
             }
-            if ((spriteZ[i] > spriteZ[playerIdx] - 8) && (spriteZ[i] < spriteZ[playerIdx] + 8)) {
-                if (hitTest(playerIdx, i, 4, 2, 2, 2)) {
-                    spriteState[playerIdx] = stateHit;
-                    hitTimer[playerIdx] = 1;
-                    --health[playerIdx];
-                    if (health[playerIdx] == -1) {
+            if ((spriteZ[i] > spriteZ[num] - 8) && (spriteZ[i] < spriteZ[num] + 8)) {
+                if (hitTest(num, i, 4, 2, 2, 2)) {
+                    spriteState[num] = stateHit;
+                    hitTimer[num] = 1;
+                    --health[num];
+                    if (health[num] == -1) {
                         System.gc();
                         screen = 5;
                     }
@@ -1540,12 +1540,12 @@ public final class GameEngine extends GameCanvas implements Runnable {
             }
         }
         for (int i = 6; i < 8; ++i) {
-            if ((spriteZ[i] > spriteZ[playerIdx] - 16) && (spriteZ[i] < spriteZ[playerIdx] + 16)) {
-                if (hitTest(i, playerIdx, 8, 8, 4, 2)) {
-                    spriteState[playerIdx] = stateHit;
-                    hitTimer[playerIdx] = 1;
-                    --health[playerIdx];
-                    if (health[playerIdx] == -1) {
+            if ((spriteZ[i] > spriteZ[num] - 16) && (spriteZ[i] < spriteZ[num] + 16)) {
+                if (hitTest(i, num, 8, 8, 4, 2)) {
+                    spriteState[num] = stateHit;
+                    hitTimer[num] = 1;
+                    --health[num];
+                    if (health[num] == -1) {
                         System.gc();
                         screen = 5;
                     }
@@ -1754,9 +1754,9 @@ public final class GameEngine extends GameCanvas implements Runnable {
         scoreValue += gValue;
         // At most one bonus health point per call, and only while health is below maxHealth. The
         // next threshold moves up by lifeScoreStep (1500).
-        if (scoreValue > nextLifeScore && health[playerIdx] < maxHealth) {
+        if (scoreValue > nextLifeScore && health[num] < maxHealth) {
             nextLifeScore += lifeScoreStep;
-            ++health[playerIdx];
+            ++health[num];
         }
         // The score text is zero-padded to six digits: 1234 becomes "001234".
         if (scoreValue < 10) {
@@ -1994,7 +1994,7 @@ public final class GameEngine extends GameCanvas implements Runnable {
     public int[] enemyBases, order, depth, spriteX, spriteY, spriteZ, spriteState, frameOffset, colors, bossPathX, bossPathY, bossDir, lvl_dist;
     public int sentinel, ypos, zpos, minY, maxY, leftReach, rightReach, spinAngle, scrollStep, shotStep, spriteCount, appCount, stateActive,
             stateIdle, stateDying, stateHit, animIdle, animUp, animDown, animLeft, animRight, animFire, animEnemy,
-            animExplode, animPlayerDie, animBoss0, animBoss1, animEnemyShot, animBoss2, animBoss3, playerIdx, bulletIdx, pageSel, lvl, screen,
+            animExplode, animPlayerDie, animBoss0, animBoss1, animEnemyShot, animBoss2, animBoss3, num, bulletIdx, pageSel, lvl, screen,
             hitTimer[], health[], camX, scoreValue, nextLifeScore, pauseSel, animCounter, mainTitleX,
             mainRightX, scoresTitleX, scoresRightX, instructionTitleX, instructionRightX, aboutTitleX, aboutRightX, pauseTitleX, pauseRightX, linksTitleX, exitTitleX,
             exitRightX, inImageX, screenW, screenH, halfW, halfH, fontHeight, inImageY, bgImageW, bossAngle, bossPhase, bgHalfH, sbHalfW, sbHalfH, hdHalfH, menuSpan, listY, linkSel, maxHealth, killScore, crashPenalty, lifeScoreStep, min_length, floorStep, levelEnd,

@@ -18,7 +18,7 @@ public class BossTest {
 		game = Player.game;
 		Player.play();
 		game.zpos = game.levelEnd - 8;
-		game.spriteZ[game.playerIdx] = game.zpos + 40;
+		game.spriteZ[game.num] = game.zpos + 40;
 		game.startThread();
 		Player.await(() -> game.bossSpawned);
 		Player.await(() -> game.spriteState[6] == game.stateActive);

@@ -47,7 +47,7 @@ public class PauseMenuTest {
 		assertEquals(1, game.screen);
 
 		Player.play();
-		game.health[game.playerIdx] = 0;
+		game.health[game.num] = 0;
 		game.startThread();
 		Player.press(Player.LEFT_SOFT);
 		Player.press(Player.SELECT);

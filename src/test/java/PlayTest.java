@@ -18,7 +18,7 @@ public class PlayTest {
 
 	@Test
 	public void thePlayerMovesWithinItsLimitsAndAKillScores50() throws Exception {
-		int p = game.playerIdx;
+		int p = game.num;
 		assertEquals(3, game.screen);
 		Player.hold(Player.LEFT, () -> game.spriteX[p] == 20);
 		Player.hold(Player.RIGHT, () -> game.spriteX[p] == -20);
@@ -39,12 +39,12 @@ public class PlayTest {
 	@Test
 	public void aRamCostsHealthAndPointsAndEnemiesAreRecycled() throws Exception {
 		Player.freeze();
-		int health = game.health[game.playerIdx];
+		int health = game.health[game.num];
 		game.scoreValue = 100;
 		Player.enemyAhead(1, 20);
 		game.activate(4, game.animEnemy, 29, 10, game.zpos - 99, 1.f, 1);
 		game.startThread();
-		Player.await(() -> game.health[game.playerIdx] == health - 1);
+		Player.await(() -> game.health[game.num] == health - 1);
 		Player.freeze();
 		assertEquals(75, game.scoreValue);
 		game.startThread();
@@ -55,22 +55,22 @@ public class PlayTest {
 	@Test
 	public void slot2ShootsAtThePlayer() throws Exception {
 		Player.freeze();
-		int health = game.health[game.playerIdx];
+		int health = game.health[game.num];
 		game.scoreValue = 40;
 		game.zpos = game.levelEnd / 2 + 100;
-		game.spriteZ[game.playerIdx] = game.zpos + 40;
+		game.spriteZ[game.num] = game.zpos + 40;
 		game.activate(2, game.animEnemy, 29, 10, game.zpos + 400, 1.f, 1);
 		game.startThread();
 		Player.await(() -> game.spriteState[6] == game.stateActive);
 		assertTrue(game.dxStep[0] < 0);
-		Player.await(() -> game.health[game.playerIdx] == health - 1);
+		Player.await(() -> game.health[game.num] == health - 1);
 		assertEquals(40, game.scoreValue);
 	}
 
 	@Test
 	public void everyBonusOf1500PointsGivesAHealthPointUpTo10() throws Exception {
 		Player.freeze();
-		int p = game.playerIdx;
+		int p = game.num;
 		game.scoreValue = 1450;
 		game.nextLifeScore = 1500;
 		game.health[p] = 5;

@@ -74,7 +74,7 @@ public class Player {
 
 	/** Puts enemy slot i at the player's x and y, dz ahead of it. */
 	static void enemyAhead(int i, int dz) {
-		game.activate(i, game.animEnemy, game.spriteX[game.playerIdx], game.spriteY[game.playerIdx], game.spriteZ[game.playerIdx] + dz, 1.f, 1);
+		game.activate(i, game.animEnemy, game.spriteX[game.num], game.spriteY[game.num], game.spriteZ[game.num] + dz, 1.f, 1);
 	}
 
 	static void await(Callable<Boolean> condition) throws Exception {
